@@ -50,6 +50,5 @@ object ThemeUtils {
     }
 
     @JvmStatic
-    val currentTheme: Int
-        get() = App.preference.getInt("pref_app_theme")
+    fun getCurrentTheme(): Int = App.preference.getInt("pref_app_theme")
 }

@@ -17,7 +17,7 @@ class CoworkersPresenter(private val view: ICoworkers) : BasePresenter() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        repository.init(view.issueId, view.projectId)
+        repository.init(view.getIssueId(), view.getProjectId())
         // Both observers use observeForever, so they are not tied to a lifecycle and keep
         // receiving updates.
         repository.isLoading.observeForever { isLoading ->
@@ -70,7 +70,7 @@ class CoworkersPresenter(private val view: ICoworkers) : BasePresenter() {
     private fun addCoworkerToIssue(user: Person) {
         // A null user id becomes the string "null"; failures go to ErrorRouteHelper, and the local
         // selection is not rolled back.
-        val subscription = api.addWatcher(view.issueId.orEmpty(), user.id.toString())
+        val subscription = api.addWatcher(view.getIssueId().orEmpty(), user.id.toString())
                 .subscribe(
                         {},
                         { ErrorRouteHelper.route(view, it) }
@@ -79,7 +79,7 @@ class CoworkersPresenter(private val view: ICoworkers) : BasePresenter() {
     }
 
     private fun removeCoworkerToIssue(user: Person) {
-        val subscription = api.removeWatcher(view.issueId.orEmpty(), user.id.toString())
+        val subscription = api.removeWatcher(view.getIssueId().orEmpty(), user.id.toString())
                 .subscribe(
                         {},
                         { ErrorRouteHelper.route(view, it) }
@@ -95,7 +95,7 @@ class CoworkersPresenter(private val view: ICoworkers) : BasePresenter() {
         fun showEmptyList()
         fun finishPageAndConfirm(intent: Intent)
         fun searchText(): String
-        val issueId: String?
-        val projectId: String?
+        fun getIssueId(): String?
+        fun getProjectId(): String?
     }
 }

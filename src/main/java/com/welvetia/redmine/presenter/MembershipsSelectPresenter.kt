@@ -21,7 +21,7 @@ class MembershipsSelectPresenter(private val view: IMemberships) : BasePresenter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        repository.init(view.issueId, view.projectId, view.selectedIds())
+        repository.init(view.getIssueId(), view.getProjectId(), view.selectedIds())
         repository.isLoading().observeForever { isLoading ->
             when(isLoading) {
                 true -> view.showLoading()
@@ -72,9 +72,9 @@ class MembershipsSelectPresenter(private val view: IMemberships) : BasePresenter
 
     interface IMemberships : BaseView {
 
-        val issueId: String
+        fun getIssueId(): String?
 
-        val projectId: String
+        fun getProjectId(): String?
 
         fun searchText(): String
 
@@ -92,6 +92,6 @@ class MembershipsSelectPresenter(private val view: IMemberships) : BasePresenter
 
         fun showEmptyList()
 
-        fun selectedIds(): Array<String>
+        fun selectedIds(): Array<String>?
     }
 }

@@ -81,7 +81,7 @@ class NewsPresenter(private val mView: INews) : BasePresenter() {
     }
 
     interface INews : BaseView {
-        fun projectId(): String
+        fun projectId(): String?
         fun showLoading()
         fun hideLoading()
         fun showEmptyList()

@@ -132,7 +132,7 @@ class ProfilePresenter(private val view: IProjects) : BasePresenter() {
         fun toDate(): String
         fun showLoading()
         fun hideLoading()
-        fun showAvatarUrl(url: String)
+        fun showAvatarUrl(url: String?)
         fun showEmptyTimeReport()
         fun showProductiveDayChartData(data: Map<String, Float>?)
         fun showCurrentMonthChartData(data: Map<String, Float>?)

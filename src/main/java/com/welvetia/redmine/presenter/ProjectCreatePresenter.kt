@@ -86,7 +86,7 @@ class ProjectCreatePresenter(private val view: IProjectCreate) : BasePresenter()
         this.trackers = list
         val data = list
             .map { tracker: Tracker -> tracker.name }.requireNoNulls()
-        view.showSelectedTrackers(if (data.isNotEmpty()) print(data) else string(R.string.issue_create_no_select))
+        view.showSelectedTrackers(if (data.isNotEmpty()) data.print() else string(R.string.issue_create_no_select))
     }
 
     fun clickSelectTrackers() {
@@ -94,7 +94,7 @@ class ProjectCreatePresenter(private val view: IProjectCreate) : BasePresenter()
     }
 
     interface IProjectCreate: BaseView {
-        fun id(): String
+        fun id(): String?
         //Informazioni
         fun name(): String?
         fun identifier(): String?

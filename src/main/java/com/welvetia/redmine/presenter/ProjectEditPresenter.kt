@@ -103,7 +103,7 @@ class ProjectEditPresenter(private val mView: IProjectEdit) : BasePresenter() {
     }
 
     interface IProjectEdit : BaseView {
-        fun id(): String
+        fun id(): String?
         fun name(): String?
         fun description(): String?
         fun homepage(): String?

@@ -24,10 +24,10 @@ class ProjectsPresenter(private val view: ProjectsPresenter.IProjects) : com.wel
 	private fun fetchAllProjects(offset: Int = 0) {
 		view.showLoading()
 		val params: MutableMap<String, String> = HashMap()
-		if (view.filterItems.isNotEmpty()) {
+		if (view.getFilterItems().isNotEmpty()) {
 			params["set_filter"] = "1"
 		}
-		view.filterItems.forEach {
+		view.getFilterItems().forEach {
 			params[it.first] = it.second
 		}
 		params["has_enabled_modules"] = "issue_tracking"
@@ -98,7 +98,7 @@ class ProjectsPresenter(private val view: ProjectsPresenter.IProjects) : com.wel
 		fun showLoading()
 		fun hideLoading()
 		fun showEmptyList()
-		val filterItems: MutableList<Pair<String, String>>
+		fun getFilterItems(): List<Pair<String, String>>
 		fun showProjects(listProjects: List<Project>)
 		fun showProjectsLoadMore(list: List<Project>)
 		fun showLoadMoreFail()

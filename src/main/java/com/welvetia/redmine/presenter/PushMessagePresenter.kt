@@ -10,7 +10,7 @@ class PushMessagePresenter(private val mView: IPushMessage) : BasePresenter() {
 	 * stored on the current account.
 	 */
 	fun sendPushToken(token: String) {
-		val params = HashMap<String, String?>()
+		val params = HashMap<String, String>()
 		params["token"] = token
 		params["platform"] = "android"
 		api.sendPushToken(params)

@@ -17,7 +17,7 @@ import java.net.UnknownServiceException
 
 import retrofit2.Retrofit
 
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 class TwoAuthPresenter(private val view: ILoginApiKey) : BasePresenter() {
     interface ILoginApiKey : BaseView {
@@ -119,7 +119,7 @@ class TwoAuthPresenter(private val view: ILoginApiKey) : BasePresenter() {
             // Both builders reject a malformed base URL by throwing, so nothing is sent to an
             // invalid address.
             val build = Retrofit.Builder().baseUrl(baseUrl)
-            HttpUrl.get(baseUrl)
+            baseUrl.toHttpUrl()
         } catch (ex: Exception) {
             view.showErrorUrl(ex.localizedMessage)
             return false

@@ -151,7 +151,7 @@ class WidgetPresenter(private val mView: IWidget) : BasePresenter() {
     }
 
     interface IWidget: BaseView {
-        fun showIssuesJson(json: String)
+        fun showIssuesJson(json: String?)
         fun showTodaySpentTime(time: Double)
         fun showLoading()
         fun hideLoading()

@@ -54,7 +54,7 @@ class WidgetDataManager(private val remoteViews: RemoteViews, private val contex
     override fun errorUnauthorized() {
         // After a 401 the stored login and cached widget issues are cleared, and the widget falls
         // back to no spent time and the bare list.
-        App.preference.isLogined = false
+        App.preference.logined = false
         App.preference.widgetIssuesJson = null
 
         Utils.showToast(context, R.string.error_authentication)

@@ -76,6 +76,8 @@ internal fun Any.tryCatch(tryBlock: () -> Unit, catchBlock: ((Throwable) -> Unit
     }
 }
 
+internal fun Any.tryCatch(tryBlock: () -> Unit) = tryCatch(tryBlock, null, null)
+
 internal fun spannable(func: () -> SpannableString) = func()
 
 // Only String and SpannableString input is kept; any other CharSequence yields an empty span

@@ -8,7 +8,7 @@ fun <T> LiveData<T>.observeWith(
     lifecycleOwner: LifecycleOwner, onChanged: (T) -> Unit
 ) = observe(lifecycleOwner, object : Observer<T> {
     // Null values are dropped, so onChanged never sees null even when T is nullable.
-    override fun onChanged(t: T?) {
+    override fun onChanged(t: T) {
         t ?: return
         onChanged.invoke(t)
     }

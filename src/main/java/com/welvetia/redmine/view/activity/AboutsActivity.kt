@@ -12,7 +12,7 @@ import com.welvetia.redmine.other.analytics.AnalitycsTracker
 
 class AboutsActivity : BaseActivity<ActivityAboutsBinding>() {
 
-    override fun isHomeAsUpEnabled(): Boolean = true
+    override val isHomeAsUpEnabled: Boolean = true
 
     override fun setUI(savedInstanceState: Bundle?) {
         super.setUI(savedInstanceState)

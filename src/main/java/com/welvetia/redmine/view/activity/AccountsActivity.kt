@@ -31,7 +31,7 @@ class AccountsActivity : BaseActivity<ActivityAccountsBinding>(), AccountPresent
         return ActivityAccountsBinding.inflate(inflater)
     }
 
-    override fun isHomeAsUpEnabled(): Boolean = true
+    override val isHomeAsUpEnabled: Boolean = true
 
     override fun setUI(savedInstanceState: Bundle?) {
         super.setUI(savedInstanceState)
@@ -60,10 +60,10 @@ class AccountsActivity : BaseActivity<ActivityAccountsBinding>(), AccountPresent
     override fun hideLoading() {
     }
 
-    override fun showAccounts(list: List<Account>) {
+    override fun showAccounts(list: List<Account>?) {
         // The adapter gets its own mutable copy, so later changes to the presenter's list do not
         // reach it.
-        adapter.setNewInstance(list.toMutableList())
+        adapter.setNewInstance(list?.toMutableList())
     }
 
     override fun openHomePage() {
@@ -108,7 +108,7 @@ class AccountsActivity : BaseActivity<ActivityAccountsBinding>(), AccountPresent
         // applied.
         val footerView = layoutInflater.inflate(R.layout.el_account_add_footer, null)
         footerView.setOnClickListener {
-            LoginActivity.start(this, isAddAccount = true)
+            LoginActivity.start(this, isAdd = true)
         }
         adapter.setFooterView(footerView)
     }

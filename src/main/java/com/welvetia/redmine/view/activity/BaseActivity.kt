@@ -63,7 +63,7 @@ abstract class BaseActivity<VB : ViewBinding> : LocalizationActivity(), BaseView
             // When insets are required the root is pushed down by 100 and padded for the system
             // bars.
             viewBinding?.root?.setMarginTop(100)
-            applySystemPadding(this, viewBinding?.root)
+            applySystemPadding(viewBinding?.root)
         }
 
         // Subclasses build their UI here, after binding, loader dialog and toolbar exist.
@@ -71,7 +71,7 @@ abstract class BaseActivity<VB : ViewBinding> : LocalizationActivity(), BaseView
     }
 
     protected abstract fun createViewBinding(inflater: LayoutInflater): VB
-    abstract fun isHomeAsUpEnabled(): Boolean
+    abstract val isHomeAsUpEnabled: Boolean
 
     open fun setUI(savedInstanceState: Bundle?) {}
 
@@ -149,7 +149,7 @@ abstract class BaseActivity<VB : ViewBinding> : LocalizationActivity(), BaseView
             mToolbar = it
             setSupportActionBar(mToolbar)
 
-            if (isHomeAsUpEnabled()) {
+            if (isHomeAsUpEnabled) {
                 // The title is blanked so no label appears until setPageTitle is called.
                 supportActionBar?.title = ""
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -31,7 +31,7 @@ class ChangePriorityColorActivity : BaseActivity(),
         return R.layout.activity_project_selected
     }
 
-    override fun isHomeAsUpEnabled(): Boolean {
+    override val isHomeAsUpEnabled: Boolean get() {
         return true
     }
     

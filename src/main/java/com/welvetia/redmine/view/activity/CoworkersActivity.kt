@@ -43,7 +43,7 @@ class CoworkersActivity : BaseActivity<ActivityUserSelectedBinding>(), Coworkers
         return ActivityUserSelectedBinding.inflate(inflater)
     }
 
-    override fun isHomeAsUpEnabled() = true
+    override val isHomeAsUpEnabled = true
 
     override fun setUI(savedInstanceState: Bundle?) {
         super.setUI(savedInstanceState)

@@ -32,7 +32,7 @@ class CreateCategoryActivity :
         return ActivityIssueCreateCategoryBinding.inflate(inflater)
     }
 
-    override fun isHomeAsUpEnabled() = true
+    override val isHomeAsUpEnabled = true
 
     override fun setUI(savedInstanceState: Bundle?) {
         super.setUI(savedInstanceState)

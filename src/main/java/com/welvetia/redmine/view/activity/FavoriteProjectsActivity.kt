@@ -90,8 +90,7 @@ class FavoriteProjectsActivity : BaseActivity<ActivitySearchBinding>()
                 viewHolder.itemView.apply {
                     // Redrawn on every swipe frame, so the favorite icon follows the item as it
                     // moves.
-                    drawSwipeIcon(
-                            canvas,
+                    canvas.drawSwipeIcon(
                             R.drawable.ic_favorite_inline,
                             android.R.color.black,
                             R.color.color_tag_red,

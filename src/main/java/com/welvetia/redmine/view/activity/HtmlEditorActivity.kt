@@ -26,7 +26,7 @@ class HtmlEditorActivity : BaseActivity(),
         return R.layout.activity_html_editor
     }
 
-    override fun isHomeAsUpEnabled(): Boolean {
+    override val isHomeAsUpEnabled: Boolean get() {
         return true
     }
     

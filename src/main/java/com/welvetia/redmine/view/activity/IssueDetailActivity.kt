@@ -247,7 +247,7 @@ class IssueDetailActivity : BaseActivity<ActivityIssuesDetailBinding>(), IssueDe
                 !issue.children.isNullOrEmpty()
         }, 300)
         setDataIssue(issue)
-        binding.recyclerView.animateViewAppearing()
+        animateViewAppearing(binding.recyclerView)
         // Must follow the isFavorite assignment above, because favoriteUpdate reads it to choose
         // the badge, label and icon.
         favoriteUpdate()

@@ -148,7 +148,7 @@ class LoginApiKeyActivity: BaseActivity<ActivityLoginApiKeyBinding>(), TwoAuthPr
 	 */
 	override fun apiKey() = binding.inputApiKey.text.toString()
 
-	override fun isHomeAsUpEnabled() = true
+	override val isHomeAsUpEnabled = true
 
 
 	companion object {

@@ -69,7 +69,7 @@ class LoginWebActivity: BaseActivity<ActivityLoginWebBinding>(), WebAuthPresente
 	/**
 	 * Получить базовый адрес
 	 */
-	override fun getBaseUrl(): String {
+	override val baseUrl: String get() {
 		// A missing extra yields an empty string rather than null, so the presenter always
 		// receives a String.
 		return intent.getStringExtra(BUNDLE_AUTH_URL) ?: ""
@@ -96,11 +96,11 @@ class LoginWebActivity: BaseActivity<ActivityLoginWebBinding>(), WebAuthPresente
 	override fun onSuccessAuth() {
 		// The logged-in flag is saved before the main screen opens, so the main screen already
 		// sees the account as signed in.
-		App.preference.setLogined(true)
+		App.preference.logined = true
 		MainActivity.start(this, true)
 	}
 
-	override fun isHomeAsUpEnabled() = true
+	override val isHomeAsUpEnabled = true
 
 
 	companion object {

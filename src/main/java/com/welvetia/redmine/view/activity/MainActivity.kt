@@ -50,7 +50,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), TimerService.Stopwatch
     private var mItemStats: MenuItem? = null
 
     override fun createViewBinding(inflater: LayoutInflater) = ActivityMainBinding.inflate(inflater)
-    override fun isHomeAsUpEnabled() = true
+    override val isHomeAsUpEnabled = true
 
     override fun setUI(savedInstanceState: Bundle?) {
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), TimerService.Stopwatch
     }
 
     override fun onStopwatchValueChanged(time: Long) {
-        binding.chronometer.text = timer(time)
+        binding.chronometer.text = time.timer()
     }
 
     override fun isEnabledPushMessages() {

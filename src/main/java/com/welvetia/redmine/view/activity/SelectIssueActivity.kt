@@ -64,7 +64,7 @@ class SelectIssueActivity : BaseActivity<ActivityIssueSelectedBinding>(),
 
     override fun createViewBinding(inflater: LayoutInflater) = ActivityIssueSelectedBinding.inflate(inflater)
 
-    override fun isHomeAsUpEnabled(): Boolean {
+    override val isHomeAsUpEnabled: Boolean get() {
         return true
     }
 

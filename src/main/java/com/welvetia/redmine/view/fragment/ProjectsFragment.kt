@@ -169,7 +169,7 @@ class ProjectsFragment : BaseFragment<FragmentIssuesBinding>(),
    override fun showProjects(projects: List<Project>) {
       // The project tree is flattened so children sit in the flat list; the diff callback then
       // updates only changed rows.
-      val list = flatTreeList(projects)
+      val list = projects.flatTreeList()
       adapter.setDiffNewData(list.toMutableList())
    }
 
@@ -184,7 +184,7 @@ class ProjectsFragment : BaseFragment<FragmentIssuesBinding>(),
    }
 
    override fun showProjectsLoadMore(projects: List<Project>) {
-      val list = flatTreeList(projects)
+      val list = projects.flatTreeList()
       adapter.setDiffNewData(list.toMutableList())
       // Must come after the new data is set so the next load-more can fire; loadMoreEnd and
       // loadMoreFail end this state the other ways.

@@ -58,7 +58,7 @@ class CreateFilterActivity : BaseActivity<ActivityCreateFilterBinding>(), Create
         initClickListener()
     }
 
-    override fun isHomeAsUpEnabled(): Boolean = true
+    override val isHomeAsUpEnabled: Boolean = true
 
     override fun createViewBinding(inflater: LayoutInflater): ActivityCreateFilterBinding {
         return ActivityCreateFilterBinding.inflate(inflater)
@@ -204,13 +204,13 @@ class CreateFilterActivity : BaseActivity<ActivityCreateFilterBinding>(), Create
     }
 
     override fun openPageSelectMember(resultCode: Int, projectId: String?) {
-        // The member picker opens with no users preselected and enableSelectionMode off; author
+        // The member picker opens with no users preselected and multiple choice off; author
         // and assignee both come through here under different codes.
         val intent = SelectUserActivity.createIntent(
                 context = this,
                 projectId = projectId,
-                selectedUsersId = emptyArray(),
-                enableSelectionMode = false)
+                ids = emptyArray(),
+                isMultiple = false)
         startActivityForResult(intent, resultCode)
     }
 

@@ -48,7 +48,7 @@ class FiltersIssueActivity : BaseActivity<ActivityCustomQueriesBinding>(), Filte
     private val presenter = FilterPresenter(this)
     private var adapter = FilterAdapter(arrayListOf())
 
-    override fun isHomeAsUpEnabled(): Boolean = true
+    override val isHomeAsUpEnabled: Boolean = true
 
     override fun createViewBinding(inflater: LayoutInflater) = ActivityCustomQueriesBinding.inflate(inflater)
 

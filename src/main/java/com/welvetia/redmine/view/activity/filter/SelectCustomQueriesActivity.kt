@@ -48,7 +48,7 @@ class SelectCustomQueriesActivity : BaseActivity<ActivityProjectSelectedBinding>
     private var mAdapter = CustomQueryAdapter(arrayListOf())
     private val mPresenter = FilterPresenter(this)
 
-    override fun isHomeAsUpEnabled(): Boolean = true
+    override val isHomeAsUpEnabled: Boolean = true
 
     override fun createViewBinding(inflater: LayoutInflater) = ActivityProjectSelectedBinding.inflate(inflater)
 
