@@ -11,3 +11,5 @@ ProjectQuery.prepend AppExtensions::QueryPatch unless ProjectQuery < AppExtensio
 IssuesController.include AppExtensions::IssuesControllerPatch unless IssuesController < AppExtensions::IssuesControllerPatch
 Issue.safe_attributes 'easy_sprint_id'
 Issue.belongs_to :easy_sprint, class_name: 'AppSprint', optional: true
+Issue.has_many :app_tags, dependent: :delete_all
+[Issue, Project].each { |k| k.has_many :app_favorites, as: :entity, dependent: :delete_all }
