@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 
-import androidx.annotation.LayoutRes
+import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -20,16 +20,13 @@ import com.welvetia.redmine.view.adapter.PriorityColorAdapter
 import com.welvetia.redmine.view.custom.EmptyViewsHelper
 import com.welvetia.redmine.view.dialog.ColorPickerDialog
 
-import kotlinx.android.synthetic.main.activity_project_selected.*
+import com.welvetia.redmine.databinding.ActivityProjectSelectedBinding
 
-class ChangePriorityColorActivity : BaseActivity(),
+class ChangePriorityColorActivity : BaseActivity<ActivityProjectSelectedBinding>(),
                                     ChangePriorityPresenter.IPriority,
                                     SwipeRefreshLayout.OnRefreshListener {
     
-    @LayoutRes
-    override fun getLayoutId(): Int {
-        return R.layout.activity_project_selected
-    }
+    override fun createViewBinding(inflater: LayoutInflater) = ActivityProjectSelectedBinding.inflate(inflater)
 
     override val isHomeAsUpEnabled: Boolean get() {
         return true
@@ -73,11 +70,11 @@ class ChangePriorityColorActivity : BaseActivity(),
     }
     
     override fun showLoading() {
-        swipe_layout.isRefreshing = true
+        binding.swipeLayout.isRefreshing = true
     }
     
     override fun hideLoading() {
-        swipe_layout.isRefreshing = false
+        binding.swipeLayout.isRefreshing = false
     }
     
     override fun showPriorities(list: List<Priority>) {
@@ -110,9 +107,9 @@ class ChangePriorityColorActivity : BaseActivity(),
      */
     
     private fun initRecyclerView() {
-        recycler_view.addDivider()
-        recycler_view.layoutManager = LinearLayoutManager(this)
-        recycler_view.adapter = adapter
+        binding.recyclerView.addDivider()
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
         // The position and item are captured when the dialog opens and passed on when a colour is
         // chosen, so that row gets updated.
         adapter.setOnItemClickListener { _, _, position ->
@@ -122,7 +119,7 @@ class ChangePriorityColorActivity : BaseActivity(),
             }
             dialog.show()
         }
-        swipe_layout.setOnRefreshListener(this)
+        binding.swipeLayout.setOnRefreshListener(this)
     }
     
     companion object {

@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import androidx.annotation.LayoutRes
+import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
 
 import com.welvetia.redmine.R
 import com.welvetia.redmine.presenter.HtmlEditorPresenter
 
-import kotlinx.android.synthetic.main.activity_html_editor.*
+import com.welvetia.redmine.databinding.ActivityHtmlEditorBinding
 
 import org.wordpress.aztec.Aztec
 import org.wordpress.aztec.AztecText
@@ -18,13 +18,10 @@ import org.wordpress.aztec.ITextFormat
 import org.wordpress.aztec.toolbar.IAztecToolbarClickListener
 import org.xml.sax.Attributes
 
-class HtmlEditorActivity : BaseActivity(),
+class HtmlEditorActivity : BaseActivity<ActivityHtmlEditorBinding>(),
                            HtmlEditorPresenter.IHtmlEditor,
                            IAztecToolbarClickListener {
-    @LayoutRes
-    override fun getLayoutId(): Int {
-        return R.layout.activity_html_editor
-    }
+    override fun createViewBinding(inflater: LayoutInflater) = ActivityHtmlEditorBinding.inflate(inflater)
 
     override val isHomeAsUpEnabled: Boolean get() {
         return true
@@ -45,9 +42,9 @@ class HtmlEditorActivity : BaseActivity(),
         // Built after the presenter's onCreate, so the editor exists only once the layout views
         // are available.
         aztec = Aztec.with(
-            visualEditor,
-            sourceEditor,
-            formatting_toolbar,
+            binding.visualEditor,
+            binding.sourceEditor,
+            binding.formattingToolbar,
             this
         )
     }

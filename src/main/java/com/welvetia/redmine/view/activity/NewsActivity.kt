@@ -1,5 +1,7 @@
 package com.welvetia.redmine.view.activity
 
+import androidx.viewbinding.ViewBinding
+import android.view.LayoutInflater
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -21,7 +23,7 @@ import com.welvetia.redmine.view.custom.RedmineLoadMoreView
 import com.welvetia.redmine.view.custom.StatefulRecyclerView
 import com.github.clans.fab.FloatingActionButton
 
-class NewsActivity : BaseActivity(), NewsPresenter.INews,
+class NewsActivity : BaseActivity<ViewBinding>(), NewsPresenter.INews,
     SwipeRefreshLayout.OnRefreshListener,
     OnLoadMoreListener {
 
@@ -29,7 +31,7 @@ class NewsActivity : BaseActivity(), NewsPresenter.INews,
    * The news list reuses the layout of the project wiki screen, so the views looked up below must
    * exist in that layout.
    */
-  override val layoutId: Int = R.layout.activity_wiki_from_project
+  override fun createViewBinding(inflater: LayoutInflater) = ViewBinding { inflater.inflate(R.layout.activity_wiki_from_project, null) }
   override val isHomeAsUpEnabled: Boolean = true
 
   private val presenter = NewsPresenter(this)

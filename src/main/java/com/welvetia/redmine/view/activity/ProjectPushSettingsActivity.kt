@@ -1,5 +1,7 @@
 package com.welvetia.redmine.view.activity
 
+import androidx.viewbinding.ViewBinding
+import android.view.LayoutInflater
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -25,11 +27,11 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView
 /**
  * Select projects in settings to receive notifications for.
  */
-class ProjectPushSettingsActivity : BaseActivity(), ProjectsPresenter.IProjects,
+class ProjectPushSettingsActivity : BaseActivity<ViewBinding>(), ProjectsPresenter.IProjects,
     SwipeRefreshLayout.OnRefreshListener,
     OnLoadMoreListener {
 
-  override val layoutId: Int = R.layout.activity_project_selected
+  override fun createViewBinding(inflater: LayoutInflater) = ViewBinding { inflater.inflate(R.layout.activity_project_selected, null) }
   override val isHomeAsUpEnabled: Boolean = true
 
   private val presenter = ProjectsPresenter(this)

@@ -9,6 +9,8 @@
  */
 package com.welvetia.redmine.view.activity.report
 
+import androidx.viewbinding.ViewBinding
+import android.view.LayoutInflater
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -34,7 +36,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.util.Calendar
 import java.util.GregorianCalendar
 
-class ReportConfigActivity : BaseActivity(), ReportPresenter.IReport, DatePickerDialog.OnDateSetListener {
+class ReportConfigActivity : BaseActivity<ViewBinding>(), ReportPresenter.IReport, DatePickerDialog.OnDateSetListener {
 
     /**
      * Built when the activity object is created, before setUI runs; presenter.onCreate must still
@@ -42,8 +44,8 @@ class ReportConfigActivity : BaseActivity(), ReportPresenter.IReport, DatePicker
      */
     private var presenter = ReportPresenter(this)
 
-    override val layoutId: Int
-        get() = R.layout.activity_day_report_config
+    override fun createViewBinding(inflater: LayoutInflater) =
+        ViewBinding { inflater.inflate(R.layout.activity_day_report_config, null) }
 
     override val isHomeAsUpEnabled: Boolean
         get() = true
