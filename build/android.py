@@ -40,7 +40,8 @@ def read_list(name):
 def extract_jar(jar, dest):
     with zipfile.ZipFile(jar) as z:
         for entry in z.namelist():
-            if entry.endswith("/") or entry.startswith("META-INF/") and not entry.startswith("META-INF/services/"):
+            keep = entry.startswith("META-INF/services/") or entry.endswith(".kotlin_module")
+            if entry.endswith("/") or entry.startswith("META-INF/") and not keep:
                 continue
             if entry.endswith("module-info.class"):
                 continue
