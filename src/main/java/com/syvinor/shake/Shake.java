@@ -357,11 +357,6 @@ public final class Shake {
         ShakeReporter reporter = new ShakeReporter(application, deviceInfoProvider);
         ServiceLocator.setReporter(reporter);
 
-        // These flags are set before the manifest is read. If the read below fails, the SDK stays
-        // initialized and enabled with only half of its parts built, and a later start takes the
-        // early return above instead of retrying.
-        ContextHolder.setInitialized(true);
-        ContextHolder.setEnabled(true);
         ContextHolder.setApplication(application);
         ContextHolder.setPackageName(application.getPackageName());
 
@@ -382,6 +377,8 @@ public final class Shake {
             Log.e("Shake", "Please add your client ID and secret to AndroidManifest");
             return;
         }
+        ContextHolder.setInitialized(true);
+        ContextHolder.setEnabled(true);
 
         // Check if app is in the archived state
         ContextHolder.setArchived(PreferenceUtils.getBoolean(application, "is_archived"));

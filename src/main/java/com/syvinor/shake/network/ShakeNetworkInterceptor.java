@@ -17,7 +17,6 @@ import com.syvinor.shake.internal.utils.IdGenerator;
 import com.syvinor.shake.internal.utils.Logger;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
@@ -63,10 +62,15 @@ public class ShakeNetworkInterceptor implements Interceptor {
             insertNetworkRequest(req);
             throw e;
         } catch (IOException e) {
+            // Before Shake.start nothing records the failure, and there is no context to check
+            if (ServiceLocator.getBlackBoxRecorder() == null) {
+                throw e;
+            }
             NetworkRequest req;
 
             // Causes are checked in order: cancellation first, then no active Wi-Fi or cellular
-            // link, then a failed DNS probe; only then is the exception's own message used.
+            // link, then a failed connectivity probe; only then is the exception's own message
+            // used.
             if (chain.call().isCanceled()) {
                 req = generateNetworkRequest(request, null, timestamp,
                         System.currentTimeMillis() - startTs, "err", "The request was canceled.");
@@ -185,13 +189,13 @@ public class ShakeNetworkInterceptor implements Interceptor {
         }
     }
 
-    // Probes a public DNS server to check for internet access
+    // Probes the address set for the connectivity check (the report server, else this machine)
     private Boolean isInternetAvailable() {
         try {
             Socket sock = new Socket();
-            // A TCP connect to port 53 with a 1500 ms timeout; any IOException, including a
-            // timeout, counts as no internet.
-            sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+            // A TCP connect with a 1500 ms timeout; any IOException, including a timeout, counts
+            // as no internet.
+            sock.connect(ContextHolder.getConnectivityCheckAddress(), 1500);
             sock.close();
 
             return true;

@@ -75,13 +75,13 @@ public class ShakeActivity extends Activity implements BugMarkCloseListener, Bug
 
         localBranding = ContextHolder.getLocalBranding();
 
-        // With reporting disabled only the disabled screen is shown and no inspect data is read.
+        // With reporting disabled only the disabled screen is shown.
         if (ContextHolder.isReportingDisabled()) {
             showReportingDisabled();
         } else {
 
             ActivityHistory activityHistory = ServiceLocator.getActivityHistory();
-            showInspect(activityHistory.getScreenshotPath(), activityHistory.getShakeReport());
+            showWrapUp(activityHistory.getScreenshotPath(), ServiceLocator.getShakeService().getVideoPath());
         }
     }
 

@@ -270,7 +270,7 @@ class ModelImpl : Model {
      * uses the device's default locale.
      */
     override fun getRelationCreate(issueId: String?, issueToId: String?, relationType: RelationType, delay: String): Completable {
-        return api.getRelationCreate(issueId, issueToId, relationType.name.toLowerCase(Locale.getDefault()), delay).compose(applyCompletable())
+        return api.getRelationCreate(issueId, issueToId, relationType.name.lowercase(Locale.getDefault()), delay).compose(applyCompletable())
     }
 
     override fun getRelationRemove(id: String?): Completable {

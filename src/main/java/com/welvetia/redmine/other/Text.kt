@@ -138,3 +138,21 @@ sealed class Text : Parcelable {
         textView.text = buildCharSequence(context, spanFactoryList)
     }
 }
+
+/**
+ * Puts each span text into the template's %N$s placeholder and applies the span that the factory of the same index
+ * makes over the inserted text.
+ */
+private fun buildSpannable(template: CharSequence, spans: List<CharSequence>, spanFactoryList: List<(Int) -> Any>): CharSequence {
+    val result = android.text.SpannableStringBuilder(template)
+    spans.forEachIndexed { index, span ->
+        val placeholder = "%${index + 1}\$s"
+        val start = result.indexOf(placeholder)
+        if (start < 0) return@forEachIndexed
+        result.replace(start, start + placeholder.length, span)
+        spanFactoryList.getOrNull(index)?.let {
+            result.setSpan(it(index), start, start + span.length, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+    }
+    return result
+}

@@ -678,7 +678,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
             // DigitsKeyListener.getInstance(true, true) allows a sign and a decimal point, so
             // hours such as "1.5" can be typed.
             val listener = DigitsKeyListener.getInstance(true, true)
-            val field = IssueField.Input(-6L, text, "issue[estimated_time]", Text.String(value ?: ""), dataType = listener)
+            val field = IssueField.Input(-6L, text, "issue[estimated_time]", Text.String(value ?: ""), keyListener = listener)
             add(field)
         }
         // The issue's custom field carries the current value and format, while the entry in
@@ -746,7 +746,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
             orZero(field.id).toLong(),
             Text.String(field.name ?: ""),
             "issue[custom_field_values][${field.id}]",
-            Text.String(value = date)
+            Text.String(date)
         )
     }
 
@@ -827,12 +827,12 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
             orZero(field.id).toLong(),
             Text.String(field.name ?: ""),
             "issue[custom_field_values][${field.id}]",
-            value = Text.String(value = value ?: ""),
+            text = Text.String(value ?: ""),
             regexp = field.regexp,
             minLength = field.minLength,
             maxLength = field.maxLength,
-            isEnabled = if (field.fieldFormat == FieldFormat.EASY_COMPUTED) false else orTrue(field.editable),
-            dataType = listener)
+            editable = if (field.fieldFormat == FieldFormat.EASY_COMPUTED) false else orTrue(field.editable),
+            keyListener = listener)
     }
 
     /**
@@ -853,6 +853,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
                 handleClickSelectField(item)
             is IssueField.File ->
                 handleClickFileField(item)
+            else -> Unit
         }
     }
 

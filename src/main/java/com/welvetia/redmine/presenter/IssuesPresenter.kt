@@ -64,7 +64,7 @@ class IssuesPresenter(private val view: IIssues) : BasePresenter() {
         if (isRefresh && !isLoadMore) {
             view.showLoading()
         }
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         val sorts = view.sortBy()
         if (sorts != null) {
             // The sort value is the column name, with ":desc" appended for descending order, for
@@ -111,7 +111,7 @@ class IssuesPresenter(private val view: IIssues) : BasePresenter() {
         if (isRefresh && !isLoadMore) {
             view.showLoading()
         }
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, String>()
         // A saved custom query replaces all field filters. Only the query id, the assignee and an
         // optional project are sent.
         if (currentFilter.customQueryId == null) {
@@ -153,7 +153,7 @@ class IssuesPresenter(private val view: IIssues) : BasePresenter() {
     }
 
     // Joins the values with "|" into a single filter parameter; empty lists are skipped
-    private fun addEntityParam(map: HashMap<String, String?>, key: String, data: List<String?>?) {
+    private fun addEntityParam(map: HashMap<String, String>, key: String, data: List<String?>?) {
         if (!data.isNullOrEmpty()) {
             map[key] = data.joinToString("|")
         }

@@ -56,7 +56,7 @@ class KanbanBoardPresenter(private val view: IBoard) : BasePresenter() {
 
     private fun fetchIssues(offset: Int) {
         view.showLoading()
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         val projectId = view.projectId()
         if (projectId != null) {
             params["project_id"] = projectId
@@ -116,7 +116,7 @@ class KanbanBoardPresenter(private val view: IBoard) : BasePresenter() {
 
     fun editIssueStatus(issueId: String?, statusId: String?) {
         view.showLoading()
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         if (statusId != null) {
             params["issue[status_id]"] = statusId
         }

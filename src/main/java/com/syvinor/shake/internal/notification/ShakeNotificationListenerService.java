@@ -16,6 +16,8 @@ import android.service.notification.StatusBarNotification;
 
 import com.syvinor.shake.internal.ServiceLocator;
 
+import java.util.Objects;
+
 public class ShakeNotificationListenerService extends NotificationListenerService {
 
     @Override
@@ -30,8 +32,8 @@ public class ShakeNotificationListenerService extends NotificationListenerServic
         int notificationCode = sbn.getId();
         // "android.text" and "android.title" are the standard Notification.EXTRA_TEXT and
         // EXTRA_TITLE keys, and either may be null.
-        String notificationText = extras.getString("android.text");
-        String notificationTitle = extras.getString("android.title");
+        String notificationText = Objects.toString(extras.getCharSequence("android.text"), null);
+        String notificationTitle = Objects.toString(extras.getCharSequence("android.title"), null);
 
         String packageName = sbn.getPackageName();
         // Matches the posting package against this app's own package name, so the handler only

@@ -14,10 +14,10 @@ import com.welvetia.redmine.other.extensions.string
 import java.util.Locale
 
 class HistoryMapper(
-    priorities: MutableList<Priority>,
-    statuses: MutableList<Status>,
-    trackers: MutableList<Tracker>
-) : BaseMapper() {
+    priorities: List<Priority>?,
+    statuses: List<Status>?,
+    trackers: List<Tracker>?
+) : BaseMapper<Any, Any>() {
 
     private val priorityMap: MutableMap<String?, String> = mutableMapOf()
     private val statusMap: MutableMap<String?, String> = mutableMapOf()
@@ -26,9 +26,9 @@ class HistoryMapper(
     init {
         // Later entries with the same id overwrite earlier ones; a null name maps to an empty
         // string, not to "?".
-        priorities.forEach { priorityMap[it.id()] = it.name ?: "" }
-        statuses.forEach { statusMap[it.id()] = it.name ?: "" }
-        trackers.forEach { trackerMap[it.id()] = it.name ?: "" }
+        priorities?.forEach { priorityMap[it.id()] = it.name ?: "" }
+        statuses?.forEach { statusMap[it.id()] = it.name ?: "" }
+        trackers?.forEach { trackerMap[it.id()] = it.name ?: "" }
     }
 
     override fun map(o: Any): Any {
@@ -36,7 +36,7 @@ class HistoryMapper(
         return map(o as List<Journal>)
     }
 
-    fun map(f: MutableList<Journal>): List<History> {
+    fun map(f: List<Journal>): List<History> {
         return f.map { mapItem(it)}
     }
 
@@ -75,7 +75,7 @@ class HistoryMapper(
         return History().also {
             // createdOn is expected as an ISO-8601 UTC timestamp and is shown relative to now at
             // minute resolution.
-            it.createdOn = dateRelative(list.createdOn, "yyyy-MM-dd'T'HH:mm:ss'Z'", DateUtils.MINUTE_IN_MILLIS)
+            it.createdOn = list.createdOn.dateRelative("yyyy-MM-dd'T'HH:mm:ss'Z'", DateUtils.MINUTE_IN_MILLIS)
             it.info = history.toString()
             it.user = list.user
             it.notes = list.notes

@@ -156,7 +156,7 @@ class CustomFieldRepository(private val api: Model) : BaseRepository() {
      */
     private fun CustomField.fetchCustomFieldExternalValue(resultAction: (item: CustomField) -> Unit) {
         val ids = value.valueIds()
-        logI(this@CustomFieldRepository, "Custom field data value: $data")
+        this@CustomFieldRepository.logI("Custom field data value: $data")
         if (ids.isNotEmpty()) {
             val dependencyItems = HashMap<String, Any?>()
             val dependencyActionResult = { id: String, item: Any? ->
@@ -182,7 +182,7 @@ class CustomFieldRepository(private val api: Model) : BaseRepository() {
             }
         } else {
             resultAction(this)
-            logE(this@CustomFieldRepository, "Custom field dependency value is null or empty")
+            this@CustomFieldRepository.logE("Custom field dependency value is null or empty")
         }
     }
 

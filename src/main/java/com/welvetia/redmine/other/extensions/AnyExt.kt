@@ -147,6 +147,9 @@ internal fun Canvas.drawSwipeIcon(icon: Int, tint: Int, background: Int, view: V
 
 internal fun Int.string() = App.instance.getString(this)
 
+@JvmName("stringOf")
+internal fun string(id: Int) = id.string()
+
 /**
  * When a non-empty API key is stored it is appended as a query parameter, e.g. "a/b" becomes
  * "a/b?key=K"; otherwise the input is returned unchanged, with null becoming "null".

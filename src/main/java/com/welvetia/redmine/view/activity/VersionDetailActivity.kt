@@ -305,7 +305,7 @@ class VersionDetailActivity : BaseActivity<ActivityVersionDetailBinding>(), Swip
      * Setting up a recyclerView.
      */
     private fun initRecyclerView() {
-        adapter.setColorsPriority(IssuePriorityManager.priorityMap)
+        adapter.setColorsPriority(IssuePriorityManager.getPriorityMap())
         binding.recyclerView.addDivider()
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter

@@ -238,7 +238,7 @@ public class DeviceInfo {
             scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         }
 
-        return level / (float) scale;
+        return scale > 0 ? level / (float) scale : 0f;
     }
 
     public int getDensity() {

@@ -18,7 +18,10 @@ class ErrorRouteHelper {
         private const val LOG_TAG = "ErrorRouteHelper"
 
         @JvmStatic
-        fun route(contract: BaseView?, throwable: Throwable?, isOnlyMessageLogin: Boolean = false): Int {
+        fun route(baseView: BaseView?, error: Throwable?, isOnlyMessageLogin: Boolean = false): Int {
+            // Callers name the arguments baseView and error.
+            val contract = baseView
+            val throwable = error
             if (throwable != null) {
 
                 Log.e(LOG_TAG, throwable.toString())

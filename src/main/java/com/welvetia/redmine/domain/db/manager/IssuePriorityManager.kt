@@ -20,7 +20,7 @@ class IssuePriorityManager {
             return getColorMap().get(id) ?: DEFAULT_COLOR
         }
 
-        fun getColorMap(): Map<Int?, Int> {
+        fun getColorMap(): Map<Int, Int> {
             return getAllForAccount().colors()
         }
 

@@ -26,13 +26,13 @@ class IssueTrackerManager {
         }
 
         @JvmStatic
-        fun update(trackers: List<Tracker>) {
+        fun update(trackers: List<Tracker>?) {
             // When the current account has no trackers yet, the list is inserted instead of
             // updated.
             if (count() > 0) {
-                trackers.forEach { update(it) }
+                trackers?.forEach { update(it) }
             } else {
-                save(trackers)
+                save(trackers.orEmpty())
             }
         }
 
@@ -50,7 +50,7 @@ class IssueTrackerManager {
          * A null accountId counts the current account.
          */
         fun count(accountId: Long? = null): Long {
-            return SugarRecord.count(Tracker::class.java, "account_id = ?", (accountId ?: AccountManager.currentId()).toString())
+            return SugarRecord.count<Tracker>(Tracker::class.java, "account_id = ?", arrayOf((accountId ?: AccountManager.currentId()).toString()))
         }
     }
 }

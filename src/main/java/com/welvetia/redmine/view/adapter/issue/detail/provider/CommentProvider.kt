@@ -15,9 +15,9 @@ class CommentProvider : BaseItemProvider<IssueDetailEntity>() {
     /**
      * View type 3 must be unique among the providers registered on the same adapter.
      */
-    override fun getItemViewType(): Int = 3
+    override val itemViewType: Int = 3
 
-    override fun getLayoutId(): Int = R.layout.item_issue_detail_type_comment
+    override val layoutId: Int = R.layout.item_issue_detail_type_comment
 
     override fun convert(helper: BaseViewHolder, item: IssueDetailEntity) {
         // The cast throws ClassCastException if an item with view type 3 carries anything other

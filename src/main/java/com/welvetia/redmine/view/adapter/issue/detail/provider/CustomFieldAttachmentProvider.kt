@@ -14,9 +14,9 @@ import com.welvetia.redmine.other.image.loader.ImageLoader
 
 class CustomFieldAttachmentProvider : BaseItemProvider<IssueDetailEntity>() {
 
-    override fun getItemViewType(): Int = 10
+    override val itemViewType: Int = 10
 
-    override fun getLayoutId(): Int = R.layout.item_issue_detail_type_custom_field_attachment
+    override val layoutId: Int = R.layout.item_issue_detail_type_custom_field_attachment
 
     override fun convert(helper: BaseViewHolder, item: IssueDetailEntity) {
         val data = item.data

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 class CustomFieldListProvider : BaseItemProvider<IssueDetailEntity>() {
 
-    override fun getItemViewType(): Int = 6
+    override val itemViewType: Int = 6
 
-    override fun getLayoutId(): Int = R.layout.item_list_inner_recycer_view
+    override val layoutId: Int = R.layout.item_list_inner_recycer_view
 
     override fun convert(helper: BaseViewHolder, item: IssueDetailEntity) {
         initList(helper, items(item.data))

@@ -10,9 +10,9 @@ import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter
 
 class CustomFieldTextProvider : BaseItemProvider<IssueDetailEntity>() {
 
-    override fun getItemViewType(): Int = 5
+    override val itemViewType: Int = 5
 
-    override fun getLayoutId(): Int = R.layout.item_issue_detail_type_custom_field_text
+    override val layoutId: Int = R.layout.item_issue_detail_type_custom_field_text
 
     override fun convert(helper: BaseViewHolder, item: IssueDetailEntity) {
         val title = helper.getView<RedmineHtmlTextView>(R.id.title)

@@ -14,9 +14,9 @@ import com.google.android.flexbox.JustifyContent
 
 class CustomFieldUserProvider : BaseItemProvider<IssueDetailEntity>() {
 
-    override fun getItemViewType(): Int = 8
+    override val itemViewType: Int = 8
 
-    override fun getLayoutId(): Int = R.layout.item_list_inner_recycer_view
+    override val layoutId: Int = R.layout.item_list_inner_recycer_view
 
     override fun convert(helper: BaseViewHolder, item: IssueDetailEntity) {
         val dto = item.data

@@ -14,9 +14,9 @@ import com.google.android.flexbox.JustifyContent
 
 class CustomFieldVersionProvider : BaseItemProvider<IssueDetailEntity>() {
 
-    override fun getItemViewType(): Int = 9
+    override val itemViewType: Int = 9
 
-    override fun getLayoutId(): Int = R.layout.item_list_inner_recycer_view
+    override val layoutId: Int = R.layout.item_list_inner_recycer_view
 
     override fun convert(helper: BaseViewHolder, item: IssueDetailEntity) {
         val data = item.data

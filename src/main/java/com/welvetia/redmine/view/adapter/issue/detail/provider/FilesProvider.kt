@@ -19,9 +19,9 @@ import org.greenrobot.eventbus.EventBus
 
 class FilesProvider : BaseItemProvider<IssueDetailEntity>() {
 
-    override fun getItemViewType(): Int = 2
+    override val itemViewType: Int = 2
 
-    override fun getLayoutId(): Int = R.layout.item_issue_detail_type_files
+    override val layoutId: Int = R.layout.item_issue_detail_type_files
 
     override fun convert(helper: BaseViewHolder, item: IssueDetailEntity) {
         // The cast throws if view type 2 is paired with data other than an Issue.

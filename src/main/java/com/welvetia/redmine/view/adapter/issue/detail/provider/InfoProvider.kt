@@ -58,9 +58,9 @@ class InfoProvider : BaseItemProvider<IssueDetailEntity>() {
     /**
      * The item view type must match what the multi-type adapter assigns to issue info rows.
      */
-    override fun getItemViewType(): Int = 1
+    override val itemViewType: Int = 1
 
-    override fun getLayoutId(): Int = R.layout.item_issue_detail_type_info
+    override val layoutId: Int = R.layout.item_issue_detail_type_info
 
     override fun convert(helper: BaseViewHolder, item: IssueDetailEntity) {
         helper.run {
@@ -123,7 +123,7 @@ class InfoProvider : BaseItemProvider<IssueDetailEntity>() {
         super.onChildClick(helper, view, data, position)
         // The issue is read back from the adapter's data at this position rather than from the
         // bound item; if any step yields null the click is ignored.
-        val issue = adapter?.data?.get(position)?.data as Issue? ?: return
+        val issue = getAdapter()?.data?.get(position)?.data as Issue? ?: return
         when (view.id) {
             // A missing version or project is passed as the string "null" because toString() is
             // applied to a nullable id.

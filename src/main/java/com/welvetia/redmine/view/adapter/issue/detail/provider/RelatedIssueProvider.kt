@@ -22,9 +22,9 @@ class RelatedIssueProvider : BaseItemProvider<IssueDetailEntity>() {
     /**
      * The item view type must match what the multi-type adapter assigns to related issue rows.
      */
-    override fun getItemViewType(): Int = 13
+    override val itemViewType: Int = 13
 
-    override fun getLayoutId(): Int = R.layout.item_list_inner_recycer_view
+    override val layoutId: Int = R.layout.item_list_inner_recycer_view
 
     override fun convert(helper: BaseViewHolder, item: IssueDetailEntity) {
 
