@@ -211,7 +211,7 @@ class ModelImpl : Model {
      * is sent as its toString(). For example, {tracker_id=3, status_id=null} becomes
      * {"issue":{"tracker_id":"3"}}.
      */
-    override fun getIssueFields(projectId: String, issueId: String?, params: Map<String, Any?>): Observable<FormAttributes> {
+    override fun getIssueFields(projectId: String?, issueId: String?, params: Map<String, Any?>): Observable<FormAttributes> {
         val json = JsonObject()
         val issue = JsonObject()
         params.entries.filter { it.value != null }.forEach {

@@ -60,7 +60,7 @@ class UploadFileHelper constructor(builder: Builder) : RequestObserverDelegate {
         this.url = builder.url
         // The API key is read once at construction. Changes made later to the preference do not
         // affect this helper.
-        this.apiKey = App.preference.apiKey
+        this.apiKey = App.preference.apiKey.orEmpty()
         this.filePaths = builder.filePaths
     }
 

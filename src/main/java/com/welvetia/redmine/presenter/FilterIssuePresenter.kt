@@ -105,7 +105,7 @@ class FilterIssuePresenter(private val mView: IFilterIssue) : BasePresenter() {
 
         fun showIssueTrackers(trackers: List<Tracker>)
 
-        fun projectId(): String
+        fun projectId(): String?
         fun isFixedProject(): Boolean
     }
 }

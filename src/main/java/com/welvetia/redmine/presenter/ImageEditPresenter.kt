@@ -89,6 +89,6 @@ class ImageEditPresenter(private val mView: IImageEdit) : BasePresenter() {
         fun hideLoading()
         fun image(): String?
         fun initEditor(image: String)
-        fun issueId(): String
+        fun issueId(): String?
     }
 }

@@ -59,7 +59,7 @@ class IssueCategoriesPresenter(private val mView: ICategories) : BasePresenter()
     interface ICategories : BaseView {
         fun showCategories(categories: List<IssueCategory>)
         fun showEmptyList()
-        fun projectId(): String
+        fun projectId(): String?
         fun showLoading()
         fun hideLoading()
         /**

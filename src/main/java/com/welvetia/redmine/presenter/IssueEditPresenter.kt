@@ -200,7 +200,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
     private fun fetchIssueFields() {
         if (projectId.isNullOrEmpty()) {
             view.hideLoading()
-            logE(this, "Project id is null or empty")
+            this.logE("Project id is null or empty")
             return
         }
         val mapParams = hashMapOf<String, String>()
@@ -284,7 +284,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
                 }
                 val name = data?.getStringExtra("bundle_project_name")
                 view.showProject(name ?: string(R.string.issue_create_no_select))
-                logI(this@IssueEditPresenter, "Selected project: $name")
+                this@IssueEditPresenter.logI("Selected project: $name")
                 isNeedReloadData = true
                 savedSelectedMap.clear()
                 fetchIssueFields()
@@ -295,20 +295,20 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
                 assignToId = data?.getStringArrayExtra("bundle_ids")?.firstOrNull()
                 val name = data?.getStringArrayExtra("bundle_names")?.firstOrNull()
                 view.showAssignTo(name ?: string(R.string.issue_create_no_select))
-                logI(this@IssueEditPresenter, "Selected assign to: $name")
+                this@IssueEditPresenter.logI("Selected assign to: $name")
             }
             WATCHERS_RESULT_CODE -> {
                 val names: Array<String>? = data?.getStringArrayExtra("bundle_names")
                 // A missing array clears the watchers, so editIssue then sends none.
                 watchersIds = data?.getStringArrayExtra("bundle_ids") ?: arrayOf()
                 view.showWatchers(names?.print() ?: string(R.string.issue_create_no_select))
-                logI(this@IssueEditPresenter, "Selected watchers: ${names.contentToString()}")
+                this@IssueEditPresenter.logI("Selected watchers: ${names.contentToString()}")
             }
             CATEGORY_RESULT_CODE -> {
                 val name = data?.getStringExtra("bundle_category")
                 categoryId  = data?.getStringExtra("bundle_category_id")
                 view.showCategory(name ?: string(R.string.issue_create_no_select))
-                logI(this@IssueEditPresenter, "Selected category: $name")
+                this@IssueEditPresenter.logI("Selected category: $name")
             }
             CF_ATTACHMENT_RESULT_CODE -> {
                 val path = data?.getStringExtra("bundle_file_path")
@@ -722,7 +722,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
      */
     private fun getIssueFile(field: CustomField, optionField: CustomField?): IssueField.File {
         return IssueField.File(
-            orZero(field.id).toLong(),
+            field.id.orZero().toLong(),
             Text.String("File"),
             "issue[custom_field_values][${field.id}]",
             ""
@@ -735,7 +735,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
      * unless the user picks a date.
      */
     private fun getIssueDate(field: CustomField, optionField: CustomField?): IssueField.Date {
-        var date = savedDateMap[orZero(field.id).toLong()]?.let { it.dateFormatted("yyyy-MM-dd", "dd.MM.yyyy") } ?: ""
+        var date = savedDateMap[field.id.orZero().toLong()]?.let { it.dateFormatted("yyyy-MM-dd", "dd.MM.yyyy") } ?: ""
         if (date.isEmpty()) {
             val today = optionField?.settings?.defaultIsToday
             if (today == "1") {
@@ -743,7 +743,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
             }
         }
         return IssueField.Date(
-            orZero(field.id).toLong(),
+            field.id.orZero().toLong(),
             Text.String(field.name ?: ""),
             "issue[custom_field_values][${field.id}]",
             Text.String(date)
@@ -787,10 +787,10 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
             val nameSuffix = if (field.multiple == true) "[]" else ""
             // A selection the user saved under this id is shown first, ahead of the server value.
             return IssueField.Select(
-                orZero(field.id).toLong(),
+                field.id.orZero().toLong(),
                 Text.String(field.name ?: ""),
                 "issue[custom_field_values][${field.id}]$nameSuffix",
-                getSelectedValue(orZero(field.id).toLong(), selectedLabels),
+                getSelectedValue(field.id.orZero().toLong(), selectedLabels),
                 optionField?.possibleValues ?: emptyList()
             )
         }
@@ -815,7 +815,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
         }
         // Value precedence: text typed by the user, then the server value if it is a non-empty
         // string, then a non-empty default, else empty.
-        val newDataType = savedInputMap[orZero(field.id).toLong()]
+        val newDataType = savedInputMap[field.id.orZero().toLong()]
         val value = if (!newDataType.isNullOrEmpty()) {
             newDataType
         } else {
@@ -824,14 +824,14 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
             } ?: optionField?.defaultValue?.takeIf { it.isNotEmpty() }
         }
         return IssueField.Input(
-            orZero(field.id).toLong(),
+            field.id.orZero().toLong(),
             Text.String(field.name ?: ""),
             "issue[custom_field_values][${field.id}]",
             text = Text.String(value ?: ""),
             regexp = field.regexp,
             minLength = field.minLength,
             maxLength = field.maxLength,
-            editable = if (field.fieldFormat == FieldFormat.EASY_COMPUTED) false else orTrue(field.editable),
+            editable = if (field.fieldFormat == FieldFormat.EASY_COMPUTED) false else field.editable.orTrue(),
             keyListener = listener)
     }
 
@@ -888,7 +888,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
         }
         val dateString = date.toFormatted("yyyy-MM-dd")
         savedDateMap[field.id] = dateString
-        logI(this, "Selected date: $dateString for field: ${field.requestKey}")
+        this.logI("Selected date: $dateString for field: ${field.requestKey}")
         refreshFieldAdapter()
     }
 
@@ -907,7 +907,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
      * because tracker, status and priority choices change which fields the server returns.
      */
     fun onSelectedValueFromList(field: IssueField.Select, selectedList: List<DataEntity>) {
-        logI(this, "Selected list: ${selectedList.map { it.name() }} for field: ${field.requestKey}")
+        this.logI("Selected list: ${selectedList.map { it.name() }} for field: ${field.requestKey}")
         if (selectedList.isNotEmpty()) {
             // Replaces the whole list for this field, so a multi-choice result is the complete new
             // set, not an addition.

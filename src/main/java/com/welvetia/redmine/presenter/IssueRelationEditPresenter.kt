@@ -138,13 +138,13 @@ class IssueRelationEditPresenter(
 
         fun showIssueTitle(issue: String)
 
-        fun issueId(): String
+        fun issueId(): String?
 
         fun showLoading()
 
         fun hideLoading()
 
-        fun showRelationsType(relations: MutableList<String>)
+        fun showRelationsType(relations: List<String>)
 
         fun showChoiceIssuePage(projectId: String)
 

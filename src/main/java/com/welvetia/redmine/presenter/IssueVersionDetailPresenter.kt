@@ -74,7 +74,7 @@ class IssueVersionDetailPresenter(private val view: IIssues) : BasePresenter() {
         fun showVersionDetail(version: Version)
         fun versionId(): String?
         fun projectId(): String?
-        fun versionName(): String
+        fun versionName(): String?
         fun showLoading()
         fun hideLoading()
         fun showLoadMoreFail()

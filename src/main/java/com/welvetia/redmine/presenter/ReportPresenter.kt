@@ -102,7 +102,7 @@ class ReportPresenter(private val view: IReport) : BasePresenter() {
         // picked date.
         dateReport = calendar
         reportCreator.date = dateReport.time
-        view.showDate(dateFormatted(reportCreator.date, "dd.MM.yyyy"))
+        view.showDate(reportCreator.date.dateFormatted("dd.MM.yyyy"))
         if (view.isAutoPreview()) {
             getReport()
         }
@@ -199,7 +199,7 @@ class ReportPresenter(private val view: IReport) : BasePresenter() {
         // them by date descending.
         return "" + baseUrl() +
                 "time_entries.csv" +
-                toAuthKey("") +
+                "".toAuthKey() +
                 "&c[]=project&c[]=spent_on&c[]=activity&c[]=issue&c[]=hours&c[]=comments&c[]=user&" +
                 "f[]=spent_on&op[spent_on]==&v[spent_on][]=${getDateQuery()}" +
                 "&f[]=user_id&op[user_id]==&v[user_id][]=me&&set_filter=1&sort=spent_on:desc&t[]=hours&t[]=&utf8=✓"
@@ -283,7 +283,7 @@ class ReportPresenter(private val view: IReport) : BasePresenter() {
      * @return selected date for request to the server
      */
     private fun getDateQuery(): String {
-        return dateFormatted(dateReport.time, "yyyy-MM-dd")
+        return dateReport.time.dateFormatted("yyyy-MM-dd")
     }
 
     /**

@@ -37,8 +37,8 @@ class StatisticsPresenter(private val view: IStats) : BasePresenter() {
     private fun fetchTimeReport(offset: Int) {
         view.showLoading()
         val parameters = hashMapOf(
-            "user_id" to "me", "from" to view.fromDate(),
-            "to" to view.toDate(), "limit" to ENTRY_LIMIT.toString(),
+            "user_id" to "me", "from" to view.fromDate().orEmpty(),
+            "to" to view.toDate().orEmpty(), "limit" to ENTRY_LIMIT.toString(),
             "offset" to offset.toString()
         )
         val subscription = api.getTimeReport(parameters).subscribe({ response ->
@@ -83,7 +83,7 @@ class StatisticsPresenter(private val view: IStats) : BasePresenter() {
         fun showEmptyTimeReport()
         fun showLoading()
         fun hideLoading()
-        fun fromDate(): String
-        fun toDate(): String
+        fun fromDate(): String?
+        fun toDate(): String?
     }
 }

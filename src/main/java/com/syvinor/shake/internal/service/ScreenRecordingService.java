@@ -460,7 +460,7 @@ public class ScreenRecordingService extends Service {
     private Notification createNotification() {
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(this, 0,
-                        new Intent(this, ScreenRecordingService.class), 0);
+                        new Intent(this, ScreenRecordingService.class), PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = new Notification.Builder(this)
                 .setContentTitle(getString(R.string.shake_sdk_screen_recording_notification_title))

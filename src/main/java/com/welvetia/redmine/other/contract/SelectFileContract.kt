@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContract
 import com.nbsp.materialfilepicker.MaterialFilePicker
 
 class SelectFileContract: ActivityResultContract<Activity, List<String>>() {
-    override fun createIntent(context: Context, input: Activity?): Intent {
+    override fun createIntent(context: Context, input: Activity): Intent {
         return MaterialFilePicker()
             .withActivity(input).withFilterDirectories(true).withHiddenFiles(true)
             .intent

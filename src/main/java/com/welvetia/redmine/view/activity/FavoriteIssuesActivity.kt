@@ -71,11 +71,11 @@ class FavoriteIssuesActivity : BaseActivity<ActivitySearchBinding>(), FavoriteIs
         binding.swipeLayout.isRefreshing = false
     }
 
-    override fun showIssuesList(issues: List<IssueSection?>) {
+    override fun showIssuesList(issues: List<IssueSection>) {
         adapter.setNewInstance(issues.toMutableList())
     }
 
-    override fun showIssuesLoadMore(list: List<IssueSection?>) {
+    override fun showIssuesLoadMore(list: List<IssueSection>) {
         adapter.addData(list)
         adapter.loadMoreModule.loadMoreComplete()
     }

@@ -27,7 +27,7 @@ import java.util.GregorianCalendar
 import java.util.Locale
 import kotlin.jvm.JvmStatic
 
-class FilterIssueActivity : BaseActivity<ActivityFilterIssueBinding?>(), FilterIssuePresenter.IFilterIssue,
+class FilterIssueActivity : BaseActivity<ActivityFilterIssueBinding>(), FilterIssuePresenter.IFilterIssue,
     DatePickerDialog.OnDateSetListener, View.OnClickListener {
 
     override val isHomeAsUpEnabled: Boolean
@@ -58,7 +58,7 @@ class FilterIssueActivity : BaseActivity<ActivityFilterIssueBinding?>(), FilterI
 
         // The included filter layout; every other method dereferences it with !!, so it must be
         // set before initListener and later callbacks.
-        issueCreateBinding = getBinding()?.layout
+        issueCreateBinding = binding.layout
 
         initListener()
         updateUiFixedProject()
@@ -154,7 +154,7 @@ class FilterIssueActivity : BaseActivity<ActivityFilterIssueBinding?>(), FilterI
     }
 
     override fun isFixedProject(): Boolean {
-        return getIntent().getBooleanExtra("bundle_project_id", false)
+        return getIntent().getBooleanExtra("bundle_is_fixed", false)
     }
 
     override fun onDestroy() {
@@ -184,13 +184,13 @@ class FilterIssueActivity : BaseActivity<ActivityFilterIssueBinding?>(), FilterI
         } else if (requestCode == ISSUE_ASSIGN_TO_CODE && res) {
             val idAsignTo = data?.getStringArrayExtra("bundle_ids")
             val nameAssignTo = data?.getStringArrayExtra("bundle_names")
-            issueAssignId = idAsignTo.toString()
-            issueCreateBinding!!.inputAssignTo.setText(if ((nameAssignTo != null)) print(nameAssignTo) else null)
+            issueAssignId = idAsignTo?.firstOrNull()
+            issueCreateBinding!!.inputAssignTo.setText(if ((nameAssignTo != null)) nameAssignTo.print() else null)
         } else if (requestCode == ISSUE_AUTHOR_TO_CODE && res) {
             val idAssignTo = data?.getStringArrayExtra("bundle_ids")
             val nameAssignTo = data?.getStringArrayExtra("bundle_names")
-            issueAuthorId = idAssignTo.toString()
-            issueCreateBinding!!.inputAuthor.setText(if ((nameAssignTo != null)) print(nameAssignTo) else null)
+            issueAuthorId = idAssignTo?.firstOrNull()
+            issueCreateBinding!!.inputAuthor.setText(if ((nameAssignTo != null)) nameAssignTo.print() else null)
         }
     }
 

@@ -189,11 +189,11 @@ class ImageEditActivity : BaseActivity<ActivityImageEditorBinding>(), EasyPermis
 
     private fun startUploadFiles(path: String) {
         val helper = UploadFileHelper.Builder(this, this).apply {
-            setFilePaths(listOf(path))
-            setListener(object : UploadFileHelper.ResultListener {
+            filePaths = (listOf(path))
+            listener = (object : UploadFileHelper.ResultListener {
                 // Each map entry is passed to the presenter value first and key second; the
                 // analytics event is tracked once per batch, not once per file.
-                override fun onUploaded(tokens: Map<String, String?>) {
+                override fun onUploaded(tokens: Map<String, String>) {
                     tokens.forEach { (key, value) ->
                         presenter.addFilesToIssue(value!!, key)
                     }

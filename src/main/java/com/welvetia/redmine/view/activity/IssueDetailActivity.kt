@@ -332,7 +332,7 @@ class IssueDetailActivity : BaseActivity<ActivityIssuesDetailBinding>(), IssueDe
             R.id.action_add_time -> SpentTimeDialog(
                 this,
                 mIssue?.idIssue,
-                completed = {
+                action = {
                     showSuccessAddedTime()
                 }).show()
             // Removing uses the intent's id, while adding needs the loaded issue and shows its
@@ -444,8 +444,8 @@ class IssueDetailActivity : BaseActivity<ActivityIssuesDetailBinding>(), IssueDe
         UploadFileHelper.Builder(this, this).apply {
             // Each URI is turned into a file path where FilePathUtils can resolve one, otherwise
             // into its string form.
-            setFilePaths(files.map { FilePathUtils(this@IssueDetailActivity).getPath(it) ?: it.toString() })
-            setListener(object : UploadFileHelper.ResultListener {
+            filePaths = (files.map { FilePathUtils(this@IssueDetailActivity).getPath(it) ?: it.toString() })
+            listener = (object : UploadFileHelper.ResultListener {
                 override fun onUiProgress(show: Boolean) {
                     // Locks orientation while the loader shows and releases it when the loader
                     // hides, so a rotation cannot interrupt the upload.

@@ -158,7 +158,7 @@ class IssueEditActivity : BaseActivity<ActivityEditIssueBinding>(),
     }
 
     override fun showTitle(text: String) {
-        pageTitle = text
+        setPageTitle(text)
     }
 
     override fun showSubTitle(text: String) {
@@ -448,6 +448,7 @@ class IssueEditActivity : BaseActivity<ActivityEditIssueBinding>(),
                 is IssueField.Select -> handleClickSelectField(selectedField, view)
                 is IssueField.File -> handleClickFileField(selectedField, view)
                 is IssueField.Date -> handleClickDateField(selectedField, view)
+                else -> Unit
             }
 
             logI("Click item: ${selectedField.title.buildCharSequence(this)}  ${view.id}")

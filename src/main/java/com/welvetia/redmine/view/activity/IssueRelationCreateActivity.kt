@@ -93,9 +93,9 @@ class IssueRelationCreateActivity : BaseActivity<ActivityIssueRelationEditBindin
         // confirmed item is passed on.
         relationSelectDialog = SelectItemsDialog(
             context = this,
-            mainItems = list,
+            items = list,
             selectedItems = arrayListOf(),
-            isMultiSelect = false,
+            isMultiChoice = false,
             title = getString(R.string.issue_relation_choose_relation),
             onConfirm = { presenter.onSelectRelationType(it.first()) }
         )

@@ -137,7 +137,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(), LoginPresenter.ILogi
         LoginWebActivity.start(this, url)
     }
 
-    override fun showSelectDomainDialog(items: List<String>, selected: String) {
+    override fun showSelectDomainDialog(items: List<String>, selected: String?) {
         SelectItemsDialog(
                 this,
                 items,

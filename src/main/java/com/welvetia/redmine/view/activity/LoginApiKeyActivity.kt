@@ -103,9 +103,9 @@ class LoginApiKeyActivity: BaseActivity<ActivityLoginApiKeyBinding>(), TwoAuthPr
 				context = this,
 				items = items,
 				selectedItems = arrayListOf(selected),
-				showSearch = false,
+				isMultiChoice = false,
 				title = getString(R.string.login_select_domain),
-				selectedItemsCallBack = { presenter.onSelectDomainType(it.first()) }
+				onConfirm = { presenter.onSelectDomainType(it.first()) }
 		).show()
 	}
 

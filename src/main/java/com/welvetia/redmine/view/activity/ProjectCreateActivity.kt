@@ -153,7 +153,7 @@ class ProjectCreateActivity : BaseActivity<ActivityEditProjectBinding>(), Projec
         binding.layout.inputName.onChange {
             // For example, "My App" becomes "my-app". Any hand-edited identifier is replaced on
             // the next change to the name.
-            val value = it.toLowerCase(Locale.getDefault())
+            val value = it.lowercase(Locale.getDefault())
                     .replace("[^\\\\a-z0-9]".toRegex(), "-")
                     .replace("--","")
             binding.layout.inputIdentifier.setText(value)

@@ -336,8 +336,7 @@ class TimerDetailActivity : BaseActivity<ActivityTimerDetailBinding>(),
             clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             statusBarColor = ContextCompat.getColor(this@TimerDetailActivity, R.color.colorAccentDark)
         }
-        val upArrow = drawable(
-            R.drawable.ic_back,
+        val upArrow = R.drawable.ic_back.drawable(
             colorAttr(R.attr.textTimerColor)
         )
         supportActionBar?.apply {
@@ -442,7 +441,7 @@ class TimerDetailActivity : BaseActivity<ActivityTimerDetailBinding>(),
         ViewCompat.setOnApplyWindowInsetsListener(
             findViewById(R.id.container)
         ) { _, insets ->
-            if (!isRequiredInsets) {
+            if (!isRequiredInsets()) {
                 findViewById<View>(R.id.toolbar).setMarginTop(insets.systemWindowInsetTop)
             }
             // Consuming the insets stops them from being dispatched again to child views.

@@ -136,7 +136,7 @@ class VersionDetailActivity : BaseActivity<ActivityVersionDetailBinding>(), Swip
             date.visible(!version.dueDate.isNullOrEmpty())
             // Converts the API form to day-first display, for example 2024-03-07 becomes
             // 07.03.2024.
-            date.text = (dateFormatted(version.dueDate, "yyyy-MM-dd", "dd.MM.yyyy"))
+            date.text = (version.dueDate.dateFormatted("yyyy-MM-dd", "dd.MM.yyyy"))
 
 
             tvTitle.text = version.name

@@ -72,7 +72,7 @@ class TimersFragment : BaseFragment<FragmentDashboardBinding>(), TimersPresenter
         EventBus.getDefault().unregister(this)
     }
 
-    override fun showTimers(list: MutableList<TimerIssue>) {
+    override fun showTimers(list: List<TimerIssue>) {
         // The adapter gets a copy, so later changes to the presenter's list do not alter the shown
         // rows without another call.
         adapter.setNewInstance(list.toMutableList())

@@ -154,9 +154,9 @@ class CreateFilterActivity : BaseActivity<ActivityCreateFilterBinding>(), Create
         SelectTrackerDialog(
                 context = this,
                 projectId = projectId,
-                isShowAnyTracker = true,
-                titleId = R.string.issue_create_select_tracker,
-                selectedTrackers = selected) { trackers ->
+                isMultiChoice = true,
+                title = R.string.issue_create_select_tracker,
+                selectedItems = selected) { trackers ->
             presenter.onSelectedTracker(trackers)
         }.show()
     }
@@ -261,7 +261,7 @@ class CreateFilterActivity : BaseActivity<ActivityCreateFilterBinding>(), Create
                 items = list,
                 selectedItems = ArrayList(),
                 isMultiChoice = false,
-                titleId = getString(R.string.action_filter)) {
+                title = getString(R.string.action_filter)) {
             presenter.onSelectedDueDateOption(it.first())
         }.show()
     }

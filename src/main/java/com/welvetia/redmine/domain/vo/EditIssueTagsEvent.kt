@@ -1,0 +1,3 @@
+package com.welvetia.redmine.domain.vo
+
+data class EditIssueTagsEvent(val eventId: Long?) : ViewEvent(eventId)

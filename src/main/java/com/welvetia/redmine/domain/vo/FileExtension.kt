@@ -1,0 +1,6 @@
+package com.welvetia.redmine.domain.vo
+
+enum class FileExtension {
+    CSV,
+    PDF
+}
