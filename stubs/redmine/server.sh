@@ -25,6 +25,8 @@ EOF
     apt-get install -y -q redmine redmine-sqlite ruby-webrick
   fi
   grep -qs webrick "$RM/Gemfile.local" || echo 'gem "webrick"' >> "$RM/Gemfile.local"
+  # Tests call the server from several threads: SQLite waits for a lock instead of answering 500.
+  grep -qs '^  timeout:' /etc/redmine/default/database.yml || sed -i 's/^  adapter: sqlite3$/&\n  timeout: 10000/' /etc/redmine/default/database.yml
   mkdir -p "$RM/plugins"
   ln -sfn "$HERE/plugin/redmine_app_extensions" "$RM/plugins/redmine_app_extensions"
 }

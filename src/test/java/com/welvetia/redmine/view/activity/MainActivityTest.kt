@@ -1,9 +1,11 @@
 package com.welvetia.redmine.view.activity
 
+import androidx.recyclerview.widget.RecyclerView
+import com.welvetia.redmine.R
 import com.welvetia.redmine.support.Server
 import com.welvetia.redmine.support.launch
-import com.welvetia.redmine.support.texts
 import com.welvetia.redmine.support.waitUntil
+import com.welvetia.redmine.view.adapter.issue.IssuesSectionAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +19,9 @@ class MainActivityTest {
         val main = Server.signIn()
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         val activity = launch<MainActivity>(main).get()
-        waitUntil { texts(activity.window.decorView).any { it.contains("Login screen crashes") } }
+        waitUntil {
+            val adapter = activity.findViewById<RecyclerView?>(R.id.recycler_view)?.adapter as? IssuesSectionAdapter
+            adapter?.data.orEmpty().any { it.issue?.assignedTo?.name == "Dev Tester" }
+        }
     }
 }
