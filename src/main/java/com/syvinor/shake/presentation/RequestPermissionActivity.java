@@ -140,10 +140,11 @@ public class RequestPermissionActivity extends Activity {
 
     private void requestPermission(String permissionName) {
         // Runtime permission prompts exist only from Marshmallow, after LOLLIPOP_MR1; when the
-        // permission is already granted no dialog opens and the activity stays until finished
-        // elsewhere.
+        // permission is already granted no dialog opens and the activity closes at once.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !PermissionUtils.isPermissionGranted(permissionName)) {
             requestPermissions(new String[]{permissionName}, 301);
+        } else {
+            finish();
         }
     }
 

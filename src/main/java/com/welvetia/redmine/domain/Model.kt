@@ -52,6 +52,8 @@ interface Model {
 
     fun getIssuesFilterJson(params: Map<String, String>, vararg filter: String): Observable<JsonObject>
 
+    fun getIssuesFilterJson(query: String): Observable<JsonObject>
+
     fun getIssueDetail(issueId: String?): Observable<IssueDetailDto>
 
     fun getIssueCreate(projectId: String, requestBody: RequestBody): Observable<IssueDetailDto>

@@ -123,6 +123,11 @@ class ModelImpl : Model {
         return api.getIssuesJson(params, *filter).compose(apply())
     }
 
+    /** [query] goes out as written, e.g. `f[]=tracker_id&v[tracker_id][]=1&v[tracker_id][]=2`. */
+    override fun getIssuesFilterJson(query: String): Observable<JsonObject> {
+        return api.getIssuesJson("issues.json?$query").compose(apply())
+    }
+
     override fun getIssueDetail(id: String?): Observable<IssueDetailDto> {
         return api.getIssueDetail(id).compose(apply())
     }
@@ -223,7 +228,7 @@ class ModelImpl : Model {
         // already known to be non-empty, so the empty-string fallback is never used.
         return when {
             issueId.isNullOrEmpty() -> api.getIssueFields(projectId, json)
-            else -> api.getIssueFields(projectId, issueId ?: "", json)
+            else -> api.getIssueFields(issueId = issueId ?: "", projectId = projectId, json = json)
         }.compose(apply())
     }
 

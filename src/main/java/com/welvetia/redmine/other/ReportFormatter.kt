@@ -62,7 +62,7 @@ class ReportFormatter {
         val projectTag = if (!report.project.isNullOrEmpty() && isShowProjectTag) report.project.toString() else ""
         var message = this.getMessageWithProject(PROJECT_TAG, isShowProjectTag).replace(PROJECT_TAG, projectTag)
         message = message.replace(USER_TAG, report.user ?: "")
-            .replace(ISSUE_ID_TAG, issueId.toString())
+            .replace(ISSUE_ID_TAG, issueId?.toString() ?: "")
         message = message.replace(ISSUE_NAME_TAG, report.issue ?: "")
             .replace(ISSUE_LINK_TAG, getIssueLink(issueId))
         message = message.replace(ISSUE_HOURS_TAG, report.hours ?: "")
@@ -129,7 +129,7 @@ class ReportFormatter {
     }
 
     private fun getIssueLink(issueId: Int?): String {
-        return "${baseUrl()}issues/$issueId"
+        return issueId?.let { "${baseUrl()}issues/$it" } ?: ""
     }
 
     private companion object {

@@ -274,11 +274,11 @@ object Utils {
 
         val formatYear = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         val today = Date()
-        // The deprecated Date setter normalises out-of-range months, so January (0) becomes -1,
-        // which rolls to December of the previous year.
-        today.month = today.month - 1
         val cal = GregorianCalendar.getInstance()
         cal.time = today
+        // One month back keeps the day within that month (31 March gives 28 or 29 February), and
+        // January rolls to December of the previous year.
+        cal.add(Calendar.MONTH, -1)
         // getActualMaximum depends on the month set above, for example 30 for November or 29 for
         // February in a leap year.
         cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DAY_OF_MONTH))

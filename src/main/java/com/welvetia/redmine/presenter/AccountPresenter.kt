@@ -48,14 +48,15 @@ class AccountPresenter(private val mView: IAccounts) : BasePresenter() {
         IssuePriorityManager.removeAllForAccount(account.id)
         IssueStatusManager.removeAllForAccount(account.id)
         IssueTrackerManager.removeAllForAccount(account.id)
+        val isCurrent = account.id == AccountManager.currentId()
         account.delete()
 
         val accounts = AccountManager.getAll()
-        if (!accounts.isNullOrEmpty()) {
+        if (!accounts.isNullOrEmpty() && !isCurrent) {
             mView.showAccounts(accounts)
         } else {
-            // With no accounts left, the view is sent to the unauthorized state instead of an
-            // empty list.
+            // With no accounts left, or the signed-in one removed, the view is sent to the
+            // unauthorized state (signed out) instead of keeping the removed account's session.
             mView.errorUnauthorized()
         }
     }

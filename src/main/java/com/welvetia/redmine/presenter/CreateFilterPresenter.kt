@@ -154,12 +154,13 @@ class CreateFilterPresenter(private val view: ICreateFilter) : BasePresenter()
 	fun clickSave(text: String)
 	{
 		// In create mode a fresh Filter is registered under the given text before the fields are
-		// copied onto it. In edit mode the loaded filter is updated in place.
+		// copied onto it. In edit mode the loaded filter is updated in place, its name too.
 		if (!view.isEditMode())
 		{
 			filter = Filter()
 			IssueFilterManager.create(text, filter!!)
 		}
+		filter?.filterName = text
 
 		filter?.authorId = author?.id
 		filter?.author = author?.name

@@ -45,9 +45,8 @@ class CreateIssueCategoryPresenter(private val mView: ICreateCategory) : BasePre
 
         val params: MutableMap<String, String> = mutableMapOf()
         params["issue_category[name]"] = name
-        // A null id becomes the text "null", because toString on a nullable String yields that
-        // word.
-        params["issue_category[assigned_to_id]"] = mView.assignToId().toString()
+        // With no assignee an empty id is sent, leaving the category unassigned.
+        params["issue_category[assigned_to_id]"] = mView.assignToId().orEmpty()
 
         // Both callbacks hide the loading indicator, so it never stays visible after the request
         // finishes either way.
@@ -76,7 +75,7 @@ class CreateIssueCategoryPresenter(private val mView: ICreateCategory) : BasePre
 
         val params: MutableMap<String, String> = mutableMapOf()
         params["issue_category[name]"] = name
-        params["issue_category[assigned_to_id]"] = mView.assignToId().toString()
+        params["issue_category[assigned_to_id]"] = mView.assignToId().orEmpty()
 
         // The server is told of success through showSuccessCreated, the same callback as creation.
         val disposable = api.getIssueCategoryEdit(mView.categoryId(), params)

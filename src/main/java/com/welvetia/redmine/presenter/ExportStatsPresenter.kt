@@ -151,7 +151,7 @@ class ExportStatsPresenter(private val view: IExportStats) : BasePresenter() {
 				.append("".toAuthKey())
 				.append("&c[]=project&c[]=spent_on&c[]=activity&c[]=issue&c[]=hours&c[]=comments&f[]=spent_on&&op[spent_on]=")
 				.append(view.dateRange())
-				.append("&f[]=user_id&op[user_id]==&v[user_id][]=me&&set_filter=1&sort=spent_on:desc&t[]=hours&t[]=&utf8=\u2713")
+				.append("&f[]=user_id&op[user_id]==&v[user_id][]=me&&set_filter=1&sort=spent_on:desc&t[]=hours&t[]=&utf8=%E2%9C%93")
 
 		return stringBuilder.toString()
 	}
@@ -218,7 +218,7 @@ class ExportStatsPresenter(private val view: IExportStats) : BasePresenter() {
 			fileOutputStream.write(0xBB)
 			fileOutputStream.write(0xBF)
 			val outputStreamWriter = OutputStreamWriter(fileOutputStream)
-			val csvWriter = CSVWriter(outputStreamWriter, ',', '\u0000', '"', "\n")
+			val csvWriter = CSVWriter(outputStreamWriter, ',', '"', '"', "\n")
 			val headers = arrayOf(string(R.string.timer_select_project),
                     string(R.string.issue_detail_date),
                     string(R.string.issue_activity_hint),

@@ -157,14 +157,13 @@ class FavoriteIssuePresenter(private val view: IFavoriteIssue) : BasePresenter()
 			val disposable = api.getIssueEdit(issue?.idIssue, multipartBuilder.build())
 				.subscribe({
 					view.hideLoading()
-					// After the update, success or failure, only offset 0 is fetched, but
-					// isRefresh keeps its old value, so the result may be appended as a load-more
-					// page.
-					fetchIssues(0)
+					// After the update, success or failure, the list is loaded again from the
+					// first page.
+					onRefreshData()
 				}, {
 					view.hideLoading()
 					ErrorRouteHelper.route(baseView = view, error = it)
-					fetchIssues(0)
+					onRefreshData()
 				})
 			addSubscription(disposable)
 		}

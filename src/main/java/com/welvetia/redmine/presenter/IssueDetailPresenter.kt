@@ -64,16 +64,18 @@ class IssueDetailPresenter(private val view: IIssueDetail) : BasePresenter() {
                                 customFieldsValues
                             ).map(issue)
                             view.showData(data)
+
+                            // Started once the rows are shown, so the relations row is there to
+                            // be replaced.
+                            checkRelationIssueDependencies(i.relations ?: arrayListOf()) { list ->
+                                Handler(Looper.getMainLooper()).postDelayed({
+                                    // 13 is the item type the view matches to replace the relations
+                                    // row.
+                                    view.updateDataItem(IssueDetailEntity(13, list.filter { relation -> relation.oppositeIssue !== null }))
+                                }, 100)
+                            }
                         }
                         view.showIssueDetail(i)
-
-                        checkRelationIssueDependencies(i.relations ?: arrayListOf()) { list ->
-                            Handler(Looper.getMainLooper()).postDelayed({
-                                // 13 is the item type the view matches to replace the relations
-                                // row.
-                                view.updateDataItem(IssueDetailEntity(13, list.filter { relation -> relation.oppositeIssue !== null }))
-                            }, 100)
-                        }
                     }
                     // Hides loading when the main issue returns, without waiting for custom fields
                     // or relations.

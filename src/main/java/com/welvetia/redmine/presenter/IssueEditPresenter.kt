@@ -488,6 +488,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
                     view.showWatchers(watchers.map { it.name ?: "" }.print())
                 } ?: run { view.showWatchers(string(R.string.issue_create_no_select)) }
                 view.showCategory(issue.category?.name ?: string(R.string.issue_create_no_select))
+                savedInputMap[-6L] = issue.estimatedHours?.toString()
                 view.showIssueDetail(issue)
             }
         }
@@ -678,7 +679,7 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
             // DigitsKeyListener.getInstance(true, true) allows a sign and a decimal point, so
             // hours such as "1.5" can be typed.
             val listener = DigitsKeyListener.getInstance(true, true)
-            val field = IssueField.Input(-6L, text, "issue[estimated_time]", Text.String(value ?: ""), keyListener = listener)
+            val field = IssueField.Input(-6L, text, "issue[estimated_hours]", Text.String(value ?: ""), keyListener = listener)
             add(field)
         }
         // The issue's custom field carries the current value and format, while the entry in
@@ -730,12 +731,12 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
     }
 
     /**
-     * A saved date wins; otherwise, if the field's setting defaultIsToday is "1", today's date is
-     * shown. That default is only displayed and is not put into savedDateMap, so it is not sent
-     * unless the user picks a date.
+     * A saved date wins, then the field's own value; otherwise, if the field's setting defaultIsToday
+     * is "1", today's date is shown. That default is only displayed and is not put into
+     * savedDateMap, so it is not sent unless the user picks a date.
      */
     private fun getIssueDate(field: CustomField, optionField: CustomField?): IssueField.Date {
-        var date = savedDateMap[field.id.orZero().toLong()]?.let { it.dateFormatted("yyyy-MM-dd", "dd.MM.yyyy") } ?: ""
+        var date = (savedDateMap[field.id.orZero().toLong()] ?: field.value as? String)?.let { it.dateFormatted("yyyy-MM-dd", "dd.MM.yyyy") } ?: ""
         if (date.isEmpty()) {
             val today = optionField?.settings?.defaultIsToday
             if (today == "1") {
@@ -791,7 +792,8 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
                 Text.String(field.name ?: ""),
                 "issue[custom_field_values][${field.id}]$nameSuffix",
                 getSelectedValue(field.id.orZero().toLong(), selectedLabels),
-                optionField?.possibleValues ?: emptyList()
+                optionField?.possibleValues ?: emptyList(),
+                field.multiple == true
             )
         }
         return null

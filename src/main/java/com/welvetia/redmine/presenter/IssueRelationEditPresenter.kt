@@ -105,8 +105,9 @@ class IssueRelationEditPresenter(
     private fun fetchIssue(id: String?) {
         // A null or empty id leaves the current target issue unchanged.
         if (id.isNullOrEmpty()) return
-        // Set before the request, so the target id changes even if the fetch fails.
-        issueToId = id
+        // Set before the request, so the target id changes even if the fetch fails; the current
+        // issue itself is never the target.
+        if (id != view.issueId()) issueToId = id
 
         view.showLoading()
         addSubscription(

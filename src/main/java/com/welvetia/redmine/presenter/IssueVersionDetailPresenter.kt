@@ -177,14 +177,13 @@ class IssueVersionDetailPresenter(private val view: IIssues) : BasePresenter() {
 
     /**
      * Computes counts from the full list. A closed issue counts its whole estimate as done; an
-     * open issue with a done ratio above zero also counts its whole estimate. Estimates are
-     * truncated to whole hours, e.g. 2.7 becomes 2.
+     * open issue with a done ratio above zero also counts its whole estimate.
      */
     private fun showResult(data: List<Issue>) {
         val issueSize = data.size
         var issuesCompleted = 0
-        var totalEstimateHour = 0
-        var totalEstimateHoursWhereClosed = 0
+        var totalEstimateHour = 0.0
+        var totalEstimateHoursWhereClosed = 0.0
 
         data.forEach {
             val isDone = mMapStatusIds.containsKey(it.status?.idStatus ?: 0)
@@ -192,12 +191,12 @@ class IssueVersionDetailPresenter(private val view: IIssues) : BasePresenter() {
                 issuesCompleted++
             }
             if (it.estimatedHours != null) {
-                totalEstimateHour += it.estimatedHours!!.toInt()
+                totalEstimateHour += it.estimatedHours!!
                 if (it.doneRatio > 0 && !isDone) {
-                    totalEstimateHoursWhereClosed += (it.estimatedHours ?: 0).toInt()
+                    totalEstimateHoursWhereClosed += it.estimatedHours ?: 0.0
                 }
                 if (isDone) {
-                    totalEstimateHoursWhereClosed += it.estimatedHours!!.toInt()
+                    totalEstimateHoursWhereClosed += it.estimatedHours!!
                 }
             }
         }

@@ -25,7 +25,10 @@ class KanbanBoardPresenter(private val view: IBoard) : BasePresenter() {
         fetchIssueStatuses()
     }
 
+    /** Loads the board again from the first page, dropping the issues loaded before. */
     fun onRefresh() {
+        mIssues = mutableListOf()
+        mSkipCount = 0
         fetchIssues(0)
     }
 

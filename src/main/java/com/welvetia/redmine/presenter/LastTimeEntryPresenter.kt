@@ -4,7 +4,8 @@
  * and replaces the list. onLoadMore continues from mCurrentCounter until it reaches the total the
  * server reported. The isRefresh and isLoadMore flags are set before every fetch. They decide
  * whether the loading indicator appears and whether results replace or extend the shown list.
- * deleteTimeEntry only reports the outcome of a delete.
+ * deleteTimeEntry reports the outcome of a delete; a deleted entry no longer counts toward the next
+ * offset.
  */
 package com.welvetia.redmine.presenter
 
@@ -95,6 +96,7 @@ class LastTimeEntryPresenter(private val mView: ITimeEntry) : BasePresenter() {
 
         addSubscription(api.getTimeEntryDelete(id).subscribe({
             Log.i(TAG, "Success")
+            mCurrentCounter--
             mView.hideLoading()
             mView.showSuccessDeleteTime()
         }, {

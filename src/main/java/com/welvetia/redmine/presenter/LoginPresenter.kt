@@ -110,7 +110,8 @@ class LoginPresenter(private val view: ILogin) : BasePresenter() {
             ""
         }
 
-        return protocol + extractedHost(view.url()) + domain
+        // The scheme goes on first, so a typed full host parses and loses its suffix before it is added.
+        return extractedHost(protocol + view.url()) + domain
     }
 
     // Cuts a known domain suffix off the host, keeping the protocol

@@ -15,6 +15,7 @@ import android.util.Log
 
 import com.welvetia.redmine.R
 import com.welvetia.redmine.domain.api.RedmineAuthStore
+import com.welvetia.redmine.domain.db.manager.AccountManager
 import com.welvetia.redmine.domain.db.manager.TimerManager
 
 class MainPresenter(private val view: IMain) : BasePresenter() {
@@ -39,7 +40,12 @@ class MainPresenter(private val view: IMain) : BasePresenter() {
         // Only a successful response updates the stored API key; errors are dropped without any
         // view feedback.
         addSubscription(api.currentUser().subscribe({ user ->
-            RedmineAuthStore().apiKey = user.user?.apiKey
+            val store = RedmineAuthStore()
+            store.apiKey = user.user?.apiKey
+            // A sign-in through the web page has no account yet; it is made from this answer.
+            if (AccountManager.currentId == 0L) {
+                AccountManager.currentId = AccountManager.create(user.user, store.url.removeSuffix("/"), store.apiKey.orEmpty())
+            }
         }, {
 
         }))

@@ -30,7 +30,7 @@ class MembershipsSelectPresenter(private val view: IMemberships) : BasePresenter
         }
 
         repository.getPrincipals().observeForever { items ->
-            view.showUsers(items)
+            if (items.isEmpty()) view.showEmptyList() else view.showUsers(items)
         }
     }
 
@@ -46,14 +46,15 @@ class MembershipsSelectPresenter(private val view: IMemberships) : BasePresenter
             repository.getSelectedCoworkers().remove(id)
             user.isSelected = false
         } else {
+            // A single choice replaces any person given beforehand.
+            if (!view.isMultiSelected()) repository.getSelectedCoworkers().clear()
             user.isSelected = true
             repository.getSelectedCoworkers()[id] = user
         }
         view.updateItem(user)
 
         if (!view.isMultiSelected()) {
-            // In single-select mode the first click finishes the page. Any preselected people are
-            // returned with it.
+            // In single-select mode the first click finishes the page with that person.
             confirm()
         }
     }

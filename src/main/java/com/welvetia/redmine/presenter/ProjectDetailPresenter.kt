@@ -182,9 +182,9 @@ class ProjectDetailPresenter(private val mView: IProjectDetail) : BasePresenter(
 
     fun clickOpenWebLink() {
         project?.let {
-            // Builds the project page URL from the base URL and the numeric project id; toAuthKey
-            // is applied to the opened URL, while the log prints the plain form.
-            val webUrl = "${baseUrl()}/${"projects"}/${it.id}"
+            // Builds the project page URL from the base URL (which ends with "/") and the numeric
+            // project id; toAuthKey is applied to the opened URL, while the log prints the plain form.
+            val webUrl = "${baseUrl()}projects/${it.id}"
             val url = webUrl.toAuthKey()
             mView.openLinkInBrowser(url)
             Log.i(TAG, "Open web link: $webUrl")

@@ -15,7 +15,8 @@ class ProjectsPresenter(private val view: ProjectsPresenter.IProjects) : com.wel
 		onRefreshData()
 	}
 
-	fun onLoadMoreData() {}
+	/** Every page is loaded before the list is shown, so the list's end is the end of the data. */
+	fun onLoadMoreData() = view.showLoadMoreEndData()
 
 	fun onRefreshData() {
 		fetchAllProjects()
@@ -42,7 +43,7 @@ class ProjectsPresenter(private val view: ProjectsPresenter.IProjects) : com.wel
 					if (offset == 0) projects = list.toMutableList() else projects.addAll(list)
 
 					when{
-						projects.isEmpty() -> view.showEmptyList()
+						projects.isEmpty() -> { view.hideLoading(); view.showEmptyList() }
 						// Keeps requesting while fewer projects are held than the server's total.
 						// The next offset adds the limit the server returned, e.g. 0, 25, 50.
 						projects.size < total -> {

@@ -101,6 +101,7 @@ class SelectIssuePresenter(private val view: ISelectIssue) : BasePresenter() {
         view.showLoading()
         val filters = HashMap<String, String>()
         filters["easy_query_q"] = text ?: ""
+        if (!view.projectId().isNullOrEmpty()) filters["project_id"] = view.projectId() ?: ""
 
         // Both flags still hold the values from the last refresh or load-more, not from this
         // search.

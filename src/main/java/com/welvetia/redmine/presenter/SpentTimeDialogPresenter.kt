@@ -163,10 +163,10 @@ class SpentTimeDialogPresenter(private val view: ISpentTime) : BasePresenter() {
     }
 
     private fun transformTime(): Long {
-        // Decimal hours, e.g. "1.5" gives 90 minutes, 5400000 ms; fractions of a minute are
-        // dropped.
+        // Decimal hours, e.g. "1.5" or "1,5" gives 90 minutes, 5400000 ms; fractions of a minute
+        // are dropped.
         if (view.isDigitTimeFormat()) {
-            val toDouble = view.time().toDouble() * 60
+            val toDouble = view.time().replace(',', '.').toDouble() * 60
             return TimeUnit.MINUTES.toMillis(toDouble.toLong())
         }
         // Otherwise "h:mm", e.g. "2:15" gives 8100000 ms; a value without a colon counts as whole

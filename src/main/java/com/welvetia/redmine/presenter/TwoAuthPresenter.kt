@@ -80,9 +80,9 @@ class TwoAuthPresenter(private val view: ILoginApiKey) : BasePresenter() {
         // unknown selection adds nothing.
         val suffix = if (BuildConfig.URL_DOMAINS.contains(selectedDomainTypeItem))
             ".${selectedDomainTypeItem}" else ""
-        // extractedHost removes a known domain already typed, so adding the suffix does not double
-        // it.
-        return prefix + extractedHost(view.url()) + suffix
+        // extractedHost removes a known domain already typed (the scheme goes on first so the host
+        // parses), so adding the suffix does not double it.
+        return extractedHost(prefix + view.url()) + suffix
     }
 
     // Strips a known domain suffix from the entered host, keeping the protocol

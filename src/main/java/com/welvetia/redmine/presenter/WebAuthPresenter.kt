@@ -6,6 +6,7 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 
 import com.welvetia.redmine.domain.api.RedmineAuthStore
+import com.welvetia.redmine.domain.db.manager.AccountManager
 import com.welvetia.redmine.other.extensions.logI
 import com.welvetia.redmine.view.BaseView
 
@@ -42,6 +43,11 @@ class WebAuthPresenter(private val view: IWebAuth) : BasePresenter() {
         val cookie = CookieManager.getInstance().getCookie(url)
         authStore.cookie = cookie
         authStore.url = view.baseUrl
+        // The cookie is this sign-in's only credential: another account's key must not ride along,
+        // and the main screen makes the account from its first users/current answer.
+        authStore.apiKey = null
+        authStore.basicToken = null
+        AccountManager.currentId = 0L
         view.onSuccessAuth()
     }
 

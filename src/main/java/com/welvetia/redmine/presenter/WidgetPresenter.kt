@@ -54,9 +54,10 @@ class WidgetPresenter(private val mView: IWidget) : BasePresenter() {
         queryMap["limit"] = LIMIT_ITEM.toString()
 
         addSubscription(
+            // The query is written out as it stands, so the ids packed into one value by
+            // addFilterParams reach the server as repeated v[tag][] parameters.
             api.getIssuesFilterJson(
-                queryMap,
-                *filters.toTypedArray()
+                (queryMap.map { "${it.key}=${it.value}" } + filters.map { "f[]=$it" }).joinToString("&")
             )
                 .subscribe({ data ->
                     App.preference.widgetIssuesJson = data.toString()

@@ -40,6 +40,9 @@ class WidgetDataManager(private val remoteViews: RemoteViews, private val contex
     override fun hideLoading() {
         val widgetManager = AppWidgetManager.getInstance(context)
 
+        // These views replace the widget's, so they carry the list too (the cached issues after an
+        // error).
+        updateIssuesList()
         remoteViews.setViewVisibility(R.id.btn_widget_update, View.VISIBLE)
         remoteViews.setViewVisibility(R.id.progress, View.GONE)
 

@@ -82,8 +82,8 @@ class WidgetIssues : AppWidgetProvider() {
         // these views.
         WidgetDataManager(views, context, componentName, appWidgetId)
 
-        // FLAG_IMMUTABLE exists only from API 23. Note that immutable templates may not merge list
-        // fill-in extras on newer platforms.
+        // FLAG_IMMUTABLE exists only from API 23. The list template below stays mutable, as
+        // immutable templates do not merge the rows' fill-in extras.
         val flag = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
 
         // Settings
@@ -110,7 +110,8 @@ class WidgetIssues : AppWidgetProvider() {
         // Template for issues list
         intent = Intent(context, WidgetIssues::class.java)
         intent.action = "com.welvetia.redmine.widget.action.CLICK_LIST"
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, flag)
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
         views.setPendingIntentTemplate(R.id.listViewWidget, pendingIntent)
 
         val widgetManager = AppWidgetManager.getInstance(context)

@@ -403,8 +403,12 @@ public class ScreenRecordingService extends Service {
             Logger.debug("Called on emulator, abort");
         }
 
-        // Record the duration of the clip that has just been finished
-        clipDurations.add(new Pair<>(clipIndex, getClipDuration(clipIndex)));
+        // Record the duration of the clip that has just been finished; a clip the encoder wrote no
+        // video into is left out, as the merge cannot read it
+        double clipDuration = getClipDuration(clipIndex);
+        if (clipDuration > 0) {
+            clipDurations.add(new Pair<>(clipIndex, clipDuration));
+        }
     }
 
     /**

@@ -47,11 +47,13 @@ import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
+import retrofit2.http.Url
 
 /**
  * Redmine REST API (paths relative to the server's base URL). Writes are sent form-encoded
@@ -71,6 +73,10 @@ interface RedmineApi {
     @GET("issues.json")
     fun getIssuesJson(@QueryMap params: Map<String, String>, @Query("f[]") vararg filter: String): Observable<JsonObject>
 
+    /** Same list as [getIssues], as raw JSON, for a query written out whole (a filter may repeat `v[field][]`). */
+    @GET
+    fun getIssuesJson(@Url issuesWithQuery: String): Observable<JsonObject>
+
     @GET("issues/{id}.json?include=children,attachments,relations,journals,watchers,allowed_statuses")
     fun getIssueDetail(@Path("id") id: String?): Observable<IssueDetailDto>
 
@@ -84,7 +90,8 @@ interface RedmineApi {
     @PUT("issues/{id}.json")
     fun getIssueEdit(@Path("id") id: String?, @Body requestBody: RequestBody): Completable
 
-    /** The body carries `issue[uploads][][token|filename|content_type]` parts of files sent to uploads.json. */
+    /** The body is the JSON `{"issue":{"uploads":[{token, filename, content_type}]}}` of files sent to uploads.json. */
+    @Headers("Content-Type: application/json")
     @PUT("issues/{id}.json")
     fun getIssueAttachFiles(@Path("id") id: String?, @Body params: RequestBody?): Completable
 
@@ -119,7 +126,7 @@ interface RedmineApi {
 
     /** Extension: the fields of the edit form of an existing issue. */
     @POST("issues/{id}/form.json")
-    fun getIssueFields(@Query("project_id") projectId: String?, @Path("id") issueId: String, @Body json: JsonObject): Observable<FormAttributes>
+    fun getIssueFields(@Path("id") issueId: String, @Query("project_id") projectId: String?, @Body json: JsonObject): Observable<FormAttributes>
 
     // Versions and categories
 

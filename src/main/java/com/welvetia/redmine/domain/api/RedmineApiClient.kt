@@ -1,6 +1,7 @@
 package com.welvetia.redmine.domain.api
 
 import com.google.gson.GsonBuilder
+import com.syvinor.shake.network.ShakeNetworkInterceptor
 import okhttp3.Credentials
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -49,6 +50,7 @@ object RedmineApiClient {
         }
         val client = OkHttpClient.Builder()
             .addInterceptor(auth)
+            .addInterceptor(ShakeNetworkInterceptor())
             .build()
         return Retrofit.Builder()
             .baseUrl(baseUrl)

@@ -240,8 +240,8 @@ internal fun Int.drawable(color: Int): Drawable {
 
 /**
  * Builds a tree from a flat list: every project is indexed by id, children are attached to parents
- * found in the same list, and only roots are returned. A project whose parent id is missing from
- * the list is neither attached nor returned as a root.
+ * found in the same list, and only roots are returned. A project whose parent is missing from the
+ * list (a search hit, say) is returned as a root.
  */
 internal fun List<Project>?.flatTreeList(): MutableList<BaseNode> {
     val maps = hashMapOf<Int?, Project>()
@@ -261,7 +261,7 @@ internal fun List<Project>?.flatTreeList(): MutableList<BaseNode> {
     }
     return arrayListOf<BaseNode>().apply {
         this@flatTreeList?.forEach {
-            if (it.parent == null) {
+            if (it.parentProject == null) {
                 // Roots are taken from the map, so the same instance that received children is
                 // returned; duplicate ids keep only the last project with that id.
                 this.add(maps[it.id]!!.apply {

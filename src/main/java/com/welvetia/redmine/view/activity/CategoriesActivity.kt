@@ -133,9 +133,8 @@ class CategoriesActivity : BaseActivity<ActivityIssueSelectedBinding>(),
                     presenter.removeCategory(item.id.toString())
                 }
                 R.id.img_edit -> {
-                    // When assignedTo is null, the last argument becomes the string "null" because
-                    // toString is called on the nullable id, while the name stays a real null.
-                    startActivityForResult(CreateCategoryActivity.createIntent(this, projectId(), item.name, item.id.toString(), item.assignedTo?.name, item.assignedTo?.id.toString()), 9)
+                    // Without an assignee both the name and the id of the assignee are null.
+                    startActivityForResult(CreateCategoryActivity.createIntent(this, projectId(), item.name, item.id.toString(), item.assignedTo?.name, item.assignedTo?.id?.toString()), 9)
                 }
             }
         }

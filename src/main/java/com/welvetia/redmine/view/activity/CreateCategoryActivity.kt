@@ -110,7 +110,7 @@ class CreateCategoryActivity :
             val name = data?.getStringArrayExtra("bundle_names")
             // The picker returns parallel arrays of ids and names. Only the first entry of each is
             // used, so a multi-selection keeps just the first person.
-            assignToId = id?.firstOrNull().toString()
+            assignToId = id?.firstOrNull()
             binding.layout.inputAssignTo.setText(name?.firstOrNull())
         }
     }

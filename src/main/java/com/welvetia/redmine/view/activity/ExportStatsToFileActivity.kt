@@ -1,6 +1,5 @@
 package com.welvetia.redmine.view.activity
 
-import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -16,7 +15,6 @@ import com.welvetia.redmine.other.FileUtils
 import com.welvetia.redmine.other.extensions.string
 import com.welvetia.redmine.presenter.ExportStatsPresenter
 import java.io.File
-import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -31,7 +29,6 @@ class ExportStatsToFileActivity : BaseActivity<ActivityExportStatsToFileBinding>
 
     companion object {
         private const val LOG = "ExportStatsToFile"
-        private const val RC_WRITE_STORAGE = 1
         private const val PROJECT_RESULT_CODE = 0
 
         const val STATS_TODAY = "t"
@@ -146,19 +143,6 @@ class ExportStatsToFileActivity : BaseActivity<ActivityExportStatsToFileBinding>
         showDialogSuccessCreated(file)
     }
 
-    @AfterPermissionGranted(RC_WRITE_STORAGE)
-    private fun checkPermissionAndLoadStats() {
-        if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            presenter.downloadFile()
-        } else {
-            // Request one permission
-            EasyPermissions.requestPermissions(this,
-                    getString(R.string.file_storage_permission),
-                    RC_WRITE_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        }
-    }
-
     private fun showDialogSelectedDate() {
         val dates = resources.getStringArray(R.array.export_to_file_date_period)
 
@@ -217,6 +201,7 @@ class ExportStatsToFileActivity : BaseActivity<ActivityExportStatsToFileBinding>
             startActivityForResult(SelectProjectActivity.createIntent(this), PROJECT_RESULT_CODE)
         }
 
-        binding.btnExport.setOnClickListener { checkPermissionAndLoadStats() }
+        // The files go to the app's own folders, which need no storage permission.
+        binding.btnExport.setOnClickListener { presenter.downloadFile() }
     }
 }

@@ -115,6 +115,7 @@ class FavoriteIssuesActivity : BaseActivity<ActivitySearchBinding>(), FavoriteIs
         binding.swipeLayout.setOnRefreshListener(this)
 
         adapter.setColorsPriority(IssuePriorityManager.getPriorityMap())
+        adapter.loadMoreModule.setOnLoadMoreListener { presenter.onLoadMoreData() }
         binding.recyclerView.adapter = adapter
         binding.recyclerView.run {
             addDivider()

@@ -12,23 +12,22 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemSwipeListener
-import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.welvetia.redmine.R
 import com.welvetia.redmine.databinding.ActivitySearchBinding
+import com.welvetia.redmine.domain.db.FavoriteProject
 import com.welvetia.redmine.domain.dto.projects.Project
 import com.welvetia.redmine.other.extensions.addDivider
 import com.welvetia.redmine.other.extensions.drawSwipeIcon
-import com.welvetia.redmine.presenter.ProjectsPresenter
+import com.welvetia.redmine.presenter.FavoriteProjectPresenter
 import com.welvetia.redmine.view.adapter.FavoriteProjectsAdapter
 import com.welvetia.redmine.view.custom.EmptyViewsHelper
 import kotlin.jvm.JvmStatic
 
 class FavoriteProjectsActivity : BaseActivity<ActivitySearchBinding>()
-        , ProjectsPresenter.IProjects
-        , OnLoadMoreListener {
+        , FavoriteProjectPresenter.IFavoriteProject {
 
     private var isUpdate: Boolean = false
-    private val presenter = ProjectsPresenter(this)
+    private val presenter = FavoriteProjectPresenter(this)
     private val adapter = FavoriteProjectsAdapter(mutableListOf())
     override val isHomeAsUpEnabled: Boolean = true
 
@@ -50,7 +49,10 @@ class FavoriteProjectsActivity : BaseActivity<ActivitySearchBinding>()
     }
 
     private fun initRecyclerView() {
-        binding.swipeLayout.setOnRefreshListener { presenter.onRefreshData() }
+        binding.swipeLayout.setOnRefreshListener {
+            presenter.onRefresh()
+            hideLoading()
+        }
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addDivider()
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -63,7 +65,7 @@ class FavoriteProjectsActivity : BaseActivity<ActivitySearchBinding>()
         adapter.draggableModule.itemTouchHelperCallback.setSwipeMoveFlags(ItemTouchHelper.END)
         adapter.draggableModule.isSwipeEnabled = true
         adapter.draggableModule.isDragEnabled = false
-        // Swiping only draws the favorite icon; the swipe callbacks take no further action
+        // Swiping an item away removes it from the favorites
         adapter.draggableModule.setOnItemSwipeListener(object : OnItemSwipeListener {
             // Holds the position of the item whose swipe began; it starts at -1 before any swipe.
             var swipePosition = -1
@@ -77,7 +79,8 @@ class FavoriteProjectsActivity : BaseActivity<ActivitySearchBinding>()
             }
 
             override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-
+                presenter.removeItem(pos)
+                isUpdate = true
             }
 
             override fun onItemSwipeMoving(
@@ -112,14 +115,11 @@ class FavoriteProjectsActivity : BaseActivity<ActivitySearchBinding>()
         binding.swipeLayout.isRefreshing = false
     }
 
-    // The presenter requests only favorited projects, passing the filter pair "favorited" to "1".
-    override fun getFilterItems(): List<Pair<String, String>> = arrayListOf("favorited" to "1")
-
-    override fun showProjects(projects: List<Project>) {
-        adapter.setNewInstance(projects.toMutableList())
+    override fun showFavorites(list: List<FavoriteProject>) {
+        adapter.setNewInstance(list.map { Project(it.projectId, it.name, it.identifier) }.toMutableList())
     }
 
-    override fun showEmptyList() {
+    override fun showEmpty() {
         val emptyView = EmptyViewsHelper.getEmptyView(
                 this,
                 R.drawable.ic_empty_projects,
@@ -130,27 +130,6 @@ class FavoriteProjectsActivity : BaseActivity<ActivitySearchBinding>()
         // instead.
         emptyView.findViewById<Button>(R.id.refresh).visibility = View.GONE
         adapter.setEmptyView(emptyView)
-    }
-
-    override fun showProjectsLoadMore(projects: List<Project>) {
-        // Load-more replaces the whole list rather than appending, so the presenter is expected to
-        // pass every project loaded so far.
-        adapter.setNewInstance(projects.toMutableList())
-        // Must follow the data update so the load-more footer resets and can fire again.
-        adapter.loadMoreModule.loadMoreComplete()
-    }
-
-    override fun showLoadMoreEndData() {
-        adapter.loadMoreModule.loadMoreEnd()
-
-    }
-
-    override fun showLoadMoreFail() {
-        adapter.loadMoreModule.loadMoreFail()
-    }
-
-    override fun onLoadMore() {
-        presenter.onLoadMoreData()
     }
 
     override fun createViewBinding(inflater: LayoutInflater): ActivitySearchBinding =
@@ -166,8 +145,8 @@ class FavoriteProjectsActivity : BaseActivity<ActivitySearchBinding>()
     }
 
     override fun onBackPressed() {
-        // isUpdate starts false and nothing here sets it, so back normally takes the default path;
-        // when true, RESULT_OK with an empty Intent is returned before finishing.
+        // After a swipe removed a favorite, RESULT_OK with an empty Intent is returned before
+        // finishing.
         if (isUpdate)
             setResult(Activity.RESULT_OK, Intent()).also { finish() }
         else

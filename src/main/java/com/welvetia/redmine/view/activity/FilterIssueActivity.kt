@@ -286,7 +286,7 @@ class FilterIssueActivity : BaseActivity<ActivityFilterIssueBinding>(), FilterIs
         datePickerDialog?.vibrate(true)
         datePickerDialog?.setVersion(DatePickerDialog.Version.VERSION_2)
         datePickerDialog?.setOnDateSetListener(this)
-        datePickerDialog?.show(getFragmentManager(), DATA_PICKER_TAG)
+        datePickerDialog?.show(getSupportFragmentManager(), DATA_PICKER_TAG)
     }
 
     /**

@@ -179,7 +179,7 @@ class IssueEditActivity : BaseActivity<ActivityEditIssueBinding>(),
         }, year, month, day)
         datePickerDialog?.vibrate(true)
         datePickerDialog?.version = DatePickerDialog.Version.VERSION_2
-        datePickerDialog?.show(fragmentManager, DATA_PICKER_TAG)
+        datePickerDialog?.show(supportFragmentManager, DATA_PICKER_TAG)
     }
 
     override fun showSelectValueDialog(field: IssueField.Select, isMultiChoice: Boolean, values: List<DataEntity>) {
@@ -287,8 +287,9 @@ class IssueEditActivity : BaseActivity<ActivityEditIssueBinding>(),
 
     override fun showSuccessTaskCreated(id: String) {
         // After creation the detail screen opens and this one closes, so back does not return to
-        // the form.
+        // the form; RESULT_OK tells the caller (the issue picker) to reload.
         IssueDetailActivity.start(this, id)
+        setResult(Activity.RESULT_OK, Intent())
         finish()
     }
 

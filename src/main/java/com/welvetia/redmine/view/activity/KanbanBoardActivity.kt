@@ -27,8 +27,8 @@ class KanbanBoardActivity : BaseActivity<ActivityKanbanBoardBinding>(), KanbanBo
     private val presenter: KanbanBoardPresenter = KanbanBoardPresenter(this)
 
     /**
-     * Drag positions are kept across the separate drag callbacks because endDrag reads the start
-     * values recorded earlier.
+     * Positions of the latest drag, as the drag callbacks report them; endDrag acts on the ones
+     * it is given.
      */
     private var mStartColumnPos: Int = 0
     private var mStartItemPos: Int = 0
@@ -124,8 +124,6 @@ class KanbanBoardActivity : BaseActivity<ActivityKanbanBoardBinding>(), KanbanBo
                     newItemPos: Int,
                     newColumnPos: Int
             ) {
-                // The start column and item are taken from the latest position change, and endDrag
-                // uses these stored values.
                 mStartColumnPos = startColumnPos
                 mStartItemPos = startItemPos
                 Log.i(
@@ -146,6 +144,10 @@ class KanbanBoardActivity : BaseActivity<ActivityKanbanBoardBinding>(), KanbanBo
                     endItemPos: Int,
                     endColumnPos: Int
             ) {
+                // The card's start place comes with the drop, so a drag ended without a position
+                // change cannot act on the card of an earlier drag.
+                mStartColumnPos = startColumnPos
+                mStartItemPos = startItemPos
                 mNewColumnPos = endColumnPos
                 mNewItemPos = endItemPos
 

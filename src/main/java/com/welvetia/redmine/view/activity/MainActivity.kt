@@ -48,6 +48,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), TimerService.Stopwatch
     private var mItemFavorite: MenuItem? = null
     private var mItemSearch: MenuItem? = null
     private var mItemStats: MenuItem? = null
+    private var pageItems = BooleanArray(4)
 
     override fun createViewBinding(inflater: LayoutInflater) = ActivityMainBinding.inflate(inflater)
     override val isHomeAsUpEnabled = true
@@ -91,9 +92,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), TimerService.Stopwatch
         mItemFavorite = menu.findItem(R.id.action_favorite)
         mItemSearch = menu.findItem(R.id.action_search)
         mItemStats = menu.findItem(R.id.action_stats)
-        // Opening a page before the menu exists leaves these items null, so visibility is applied
-        // again once they are found.
-        visibleContextMenu()
+        // Opening a page before the menu exists leaves these items null, and a page's fragment
+        // coming or going makes the menu anew, so the shown page's visibility is applied again.
+        visibleContextMenu(pageItems[0], false, pageItems[1], pageItems[2], pageItems[3])
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -268,6 +269,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), TimerService.Stopwatch
         favorite: Boolean = false, plugin: Boolean = false, stats: Boolean = false,
         filter: Boolean = false, search: Boolean = false
     ) {
+        pageItems = booleanArrayOf(favorite, stats, filter, search)
         mItemFavorite?.isVisible = favorite
         mItemStats?.isVisible = stats
         mItemFilter?.isVisible = filter

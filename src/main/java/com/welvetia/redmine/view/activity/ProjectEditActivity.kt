@@ -27,6 +27,9 @@ class ProjectEditActivity : BaseActivity<ActivityEditProjectBinding>(), ProjectE
     private val presenter = ProjectEditPresenter(this)
     
     private var parentId: String? = null
+
+    /** The project's own trackers, to check them in the dialog whichever answer comes first. */
+    private var projectTrackers: List<Tracker>? = null
     
     /**
      * Must be set by showTrackers() before showProjectDetail() or the tracker dialog uses it;
@@ -107,6 +110,7 @@ class ProjectEditActivity : BaseActivity<ActivityEditProjectBinding>(), ProjectE
         
         // Projects with no tracker list leave both the field text and the check states untouched.
         if(project.trackers != null){
+            projectTrackers = project.trackers
             val selectedTrackers = HashMap<String, Boolean>()
             val sb = StringBuilder()
             for(i in project.trackers!!){
@@ -135,9 +139,9 @@ class ProjectEditActivity : BaseActivity<ActivityEditProjectBinding>(), ProjectE
     }
     
     override fun showTrackers(trackers: List<Tracker>) {
-        // A fresh array of the same size as the list, with nothing checked, so an index in one is
-        // the same entry in the other.
-        selectedItems = BooleanArray(trackers.size)
+        // An array of the same size as the list, so an index in one is the same entry in the
+        // other; the project's trackers are checked when the project came first.
+        selectedItems = BooleanArray(trackers.size) { i -> projectTrackers?.any { it.id == trackers[i].idTracker } == true }
         trackerList = trackers
     }
     

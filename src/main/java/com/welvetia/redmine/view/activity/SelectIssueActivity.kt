@@ -179,6 +179,8 @@ class SelectIssueActivity : BaseActivity<ActivityIssueSelectedBinding>(),
     }
 
     override fun showEmptyList() {
+        // The rows of an earlier load or search go, so the empty view shows.
+        adapter.setNewInstance(ArrayList())
         adapter.setEmptyView(EmptyViewsHelper.getEmptyView(this, R.drawable.ic_empty_issue, getString(R.string.empty_issue_title), getString(R.string.empty_issue_description)).apply {
             findViewById<Button>(R.id.refresh).visibility = View.GONE
         })

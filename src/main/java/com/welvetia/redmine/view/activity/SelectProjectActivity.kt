@@ -94,10 +94,12 @@ class SelectProjectActivity : BaseActivity<ActivityProjectSelectedBinding>(),
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // The toolbar arrow goes through onBackPressed, so it also closes an open search before it
-        // leaves.
-        if (item.itemId == android.R.id.home)
+        // The toolbar arrow goes through onBackPressed, so it closes an open search first, and only
+        // a second tap leaves.
+        if (item.itemId == android.R.id.home) {
             onBackPressed()
+            return true
+        }
         return super.onOptionsItemSelected(item)
     }
 

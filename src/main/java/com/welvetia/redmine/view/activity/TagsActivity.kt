@@ -94,11 +94,11 @@ class TagsActivity : BaseActivity<ActivityTagsBinding>(), ITags {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            // Up and the confirm action both confirm, and control still falls through to
-            // super.onOptionsItemSelected afterwards.
+            // Up and the confirm action both confirm; the page closes once the tags are saved.
             android.R.id.home,
             R.id.action_confirm -> {
                 presenter.confirm()
+                return true
             }
         }
         return super.onOptionsItemSelected(item)

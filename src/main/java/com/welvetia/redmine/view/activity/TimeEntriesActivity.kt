@@ -236,10 +236,8 @@ class TimeEntriesActivity : BaseActivity<ActivityProjectSelectedBinding>(), ITim
         adapter.setOnItemClickListener(fun(_, _, position) {
             val item = this.adapter.getItem(position)
             // A tap opens the detail page for the row's issue, passing null as the second
-            // argument.
-            IssueDetailActivity.start(this,
-                                      item.timeEntry?.issue?.id,
-                                      null)
+            // argument; day headers and entries without an issue open nothing.
+            item.timeEntry?.issue?.id?.let { IssueDetailActivity.start(this, it, null) }
         })
         // Swipe gestures go to this activity's onRefresh, which forwards them to the presenter.
         binding.swipeLayout.setOnRefreshListener(this)

@@ -120,7 +120,7 @@ class SelectTrackerDialog(
             layoutManager = LinearLayoutManager(context)
             layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    height
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             )
 
             selectAdapter.setOnItemClickListener { _, _, position ->

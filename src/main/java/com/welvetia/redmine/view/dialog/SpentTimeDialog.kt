@@ -21,6 +21,7 @@ import com.welvetia.redmine.other.extensions.dateFormatted
 import com.welvetia.redmine.other.extensions.gone
 import com.welvetia.redmine.other.extensions.inverseDrawableColor
 import com.welvetia.redmine.other.extensions.onChange
+import com.welvetia.redmine.other.extensions.toDateInstance
 import com.welvetia.redmine.other.extensions.toast
 import com.welvetia.redmine.other.extensions.visible
 import com.welvetia.redmine.presenter.SpentTimeDialogPresenter
@@ -164,7 +165,7 @@ class SpentTimeDialog(
                 version = DatePickerDialog.Version.VERSION_2
                 // The picker is shown through the activity's platform fragment manager, not from
                 // within this dialog.
-                show(this@SpentTimeDialog.activity.fragmentManager, DATA_PICKER_TAG)
+                show((this@SpentTimeDialog.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager, DATA_PICKER_TAG)
             }
         }
 
@@ -174,9 +175,8 @@ class SpentTimeDialog(
 
         dialogView.findViewById<TextView>(R.id.tv_add_time_close).setOnClickListener { this.dismiss() }
         dialogView.findViewById<TextView>(R.id.tv_add_time_add).setOnClickListener {
-            // The sheet is only hidden here, not dismissed; dismissal happens in
-            // showSuccessAddedTime, so on an error the same instance still exists.
-            hide()
+            // The sheet stays open while saving; showSuccessAddedTime dismisses it, and on an error
+            // it still shows the input.
             presenter.recordTime()
         }
     }
@@ -184,9 +184,9 @@ class SpentTimeDialog(
     private fun initTimeEntryActivity(list: List<TimeEntryActivity>) {
         val spinner = dialogView.findViewById<Spinner>(R.id.sp_activities)
         val titles = list.map { it.name }
-        // This uses the first activity flagged as default, or position 0 if none is. An empty list
-        // still selects 0.
-        val defaultIndex = list.indexOfFirst { it.isDefault == true }
+        // An edited entry keeps its activity; otherwise the first activity flagged as default, or
+        // position 0 if none is. An empty list still selects 0.
+        val defaultIndex = list.indexOfFirst { if (entry != null) it.idActivity == entry.activity?.idActivity else it.isDefault == true }
         val titleIndex = if (defaultIndex >= 0) defaultIndex else 0
 
         val arrayAdapter = ArrayAdapter(context, R.layout.item_spinner_text, titles)
@@ -237,8 +237,9 @@ class SpentTimeDialog(
             dialogView.findViewById<View>(R.id.btn_change_format).gone(true)
             dialogView.findViewById<EditText>(R.id.input_comment).setText(it.comments)
             dialogView.findViewById<EditText>(R.id.input_spent_hour).setText(it.hours.toString())
-            // The stored spentOn string is converted from yyyy-MM-dd to dd.MM.yyyy for display.
-            // The spentOn Date field keeps today's value unless a new date is picked.
+            // The stored spentOn string is converted from yyyy-MM-dd to dd.MM.yyyy for display,
+            // and is the date saved unless a new date is picked.
+            spentOn = it.spentOn.toDateInstance("yyyy-MM-dd")
             dialogView.findViewById<EditText>(R.id.input_date).setText(it.spentOn.dateFormatted("yyyy-MM-dd", "dd.MM.yyyy"))
         }
     }

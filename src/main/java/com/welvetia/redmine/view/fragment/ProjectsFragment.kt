@@ -269,8 +269,8 @@ class ProjectsFragment : BaseFragment<FragmentIssuesBinding>(),
       binding.swipeLayout.setOnRefreshListener(this)
       adapter.setOnItemLongClickListener { adapter, view, position ->
          showContextMenu(position)
-         // Returning false leaves the long click unconsumed.
-         false
+         // Consumed, so the release after a long press does not also open the project.
+         true
       }
    }
 }

@@ -120,8 +120,8 @@ class StatisticsFragment : BaseFragment<FragmentStatsBinding>(), StatisticsPrese
         val set = BarSet()
         var maxDay: String? = ""
         var maxSeconds = 0f
-        // Walks the weekday names backwards, stopping before index 1
-        for (index in dayOfWeekEnglish.size - 1 downTo 2) {
+        // Walks the weekday names backwards, down to index 1 (Sunday); index 0 is empty
+        for (index in dayOfWeekEnglish.size - 1 downTo 1) {
             val key = dayOfWeekEnglish[index]
             val day = dayOfWeek[index]
             // Stats are looked up by the full locale weekday name, so the presenter's keys must
@@ -181,9 +181,9 @@ class StatisticsFragment : BaseFragment<FragmentStatsBinding>(), StatisticsPrese
         }
         var minIssue: String? = ""
         val trackedTime: Float
-        // The first entry of the sorted map is shown as the min issue and the last as the max, so
-        // these labels depend on the sort order MapUtil.sortByComparator1 gives for false.
-        val firstIssue = sortedStats.entries.firstOrNull()
+        // sortByComparator1 with false sorts by hours descending, so the last entry of the sorted
+        // map is shown as the min issue and the first as the max.
+        val firstIssue = sortedStats.entries.lastOrNull()
         if (firstIssue != null) {
             minIssue = "#" + firstIssue.key
             trackedTime = sortedStats[firstIssue.key] ?: 0f
@@ -192,7 +192,7 @@ class StatisticsFragment : BaseFragment<FragmentStatsBinding>(), StatisticsPrese
         }
         var maxIssue: String? = ""
         var maxSeconds = 0f
-        val lastIssue = sortedStats.entries.lastOrNull()
+        val lastIssue = sortedStats.entries.firstOrNull()
         if (lastIssue != null) {
             maxIssue = "#" + lastIssue.key
             maxSeconds = sortedStats[lastIssue.key] ?: 0f

@@ -284,7 +284,7 @@ class CreateFilterActivity : BaseActivity<ActivityCreateFilterBinding>(), Create
         // Vibration and the picker version are set before show, which attaches the dialog under
         // the "data_picker_tag" tag.
         datePickerDialog?.version = DatePickerDialog.Version.VERSION_2
-        datePickerDialog?.show(fragmentManager, "data_picker_tag")
+        datePickerDialog?.show(supportFragmentManager, "data_picker_tag")
     }
 
     override fun showModeEdit(filter: Filter) {
@@ -377,7 +377,7 @@ class CreateFilterActivity : BaseActivity<ActivityCreateFilterBinding>(), Create
         @JvmStatic
         fun createIntent(context: Context, id: String?): Intent {
             val intent = Intent(context, CreateFilterActivity::class.java).also {
-                it.putExtra("bundle_filter_id", id)
+                id?.toLongOrNull()?.let { filterId -> it.putExtra("bundle_filter_id", filterId) }
             }
             intent.action = Intent.ACTION_VIEW
             return intent

@@ -180,11 +180,9 @@ class FiltersIssueActivity : BaseActivity<ActivityCustomQueriesBinding>(), Filte
 
     private fun updateFilterData() {
         val filters = IssueFilterManager.getAllForAccount()
-        // When nothing is stored the adapter keeps its current rows, so an empty view only appears
-        // if those rows are already gone.
-        if (filters.isNullOrEmpty()) {
-            checkEmptyList()
-        } else adapter.setNewInstance(filters.toMutableList())
+        // The stored filters replace the rows; with none stored the empty view shows.
+        adapter.setNewInstance(filters.toMutableList())
+        checkEmptyList()
     }
 
     private fun checkEmptyList() {

@@ -127,9 +127,9 @@ class SelectCustomQueriesActivity : BaseActivity<ActivityProjectSelectedBinding>
                 // the screen open.
                 if (query?.queryId != null && !mFilterUsing.containsKey(query.queryId.toString())) {
                     intent.putExtra("bundle_custom_query", query.name)
-                    // No "bundle_custom_query_project_id" extra is put here, so the receiver reads
-                    // its -1 default for the project.
                     intent.putExtra("bundle_custom_query_id", query.queryId as Serializable?)
+                    // A query of all projects has no project id; the receiver then reads its -1 default.
+                    intent.putExtra("bundle_custom_query_project_id", query.projectId as Serializable?)
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 }

@@ -91,7 +91,7 @@ class ReportConfigActivity : BaseActivity<ViewBinding>(), ReportPresenter.IRepor
         datePickerDialog?.vibrate(true)
         datePickerDialog?.version = DatePickerDialog.Version.VERSION_2
         // The tag names the dialog in the fragment manager.
-        datePickerDialog?.show(fragmentManager, DATA_PICKER_TAG)
+        datePickerDialog?.show(supportFragmentManager, DATA_PICKER_TAG)
     }
 
     /* ----------------- DatePickerDialog.OnDateSetListener ------------------- */

@@ -157,7 +157,7 @@ class EditIssueCustomFieldAdapter :
     }
 
     private fun initSelect(helper: BaseViewHolder, item: CustomFieldEdit) {
-        val textInputLayout = helper.getView<TextInputLayout>(R.id.input_layout_text)
+        val textInputLayout = helper.getView<TextInputLayout>(R.id.select_input_layout_text)
         val customField = item.customField
         textInputLayout.hint = customField?.name
         // Without an inner EditText nothing is filled, leaving the hint set.
@@ -176,7 +176,7 @@ class EditIssueCustomFieldAdapter :
      */
     private fun initDate(helper: BaseViewHolder, item: CustomFieldEdit) {
         val customField = item.customField
-        val textInputLayout = helper.getView<TextInputLayout>(R.id.input_layout_text)
+        val textInputLayout = helper.getView<TextInputLayout>(R.id.date_input_layout_text)
         textInputLayout.hint = customField?.name
 
         when {

@@ -52,7 +52,7 @@ class CustomFieldUserProvider : BaseItemProvider<IssueDetailEntity>() {
         adapter.setOnItemClickListener { _, _, position ->
             val user = adapter.getItem(position)
             // The user id is passed as a string; tapping opens that user's time entries.
-            TimeEntriesActivity.start(context, user.id.toString(), user.name)
+            TimeEntriesActivity.start(context, user.id.toString(), userName = user.name)
         }
     }
 }

@@ -39,9 +39,8 @@ class FilesProvider : BaseItemProvider<IssueDetailEntity>() {
             }
             adapter.setOnItemLongClickListener { adapter, _, position ->
                 showConfirmDeleteFile(adapter.data[position] as Attachment)
-                // Returning false leaves the long press unconsumed, so a normal click listener may
-                // still fire.
-                false
+                // Consumed, so lifting the finger does not also open the file.
+                true
             }
         }
     }
@@ -66,10 +65,9 @@ class FilesProvider : BaseItemProvider<IssueDetailEntity>() {
         // Files with a thumbnail open in the gallery; all others open their authenticated URL in
         // the browser.
         if (attachment.thumbnailUrl != null) {
-            // Position is found in the full list, while the gallery holds only images. Example:
-            // with [pdf, img1, img2], tapping img2 gives 2, which matches the gallery list [img1,
-            // img2] only as an index past its end, so the two may disagree.
-            val realImagePosition = files.indexOfFirst { it.contentUrl == downloadUrl }
+            // Position among the images only, as the gallery holds only images. Example: with
+            // [pdf, img1, img2], tapping img2 gives 1.
+            val realImagePosition = files.filter { it.thumbnailUrl.isNullOrEmpty().not() }.indexOfFirst { it.contentUrl == downloadUrl }
             val images = arrayListOf<String>()
             for (attach in files) {
                 // The gallery takes only attachments with a non-empty thumbnail, which is stricter

@@ -29,8 +29,10 @@ class InputFieldProvider(
     private fun initInput(helper: BaseViewHolder, item: IssueField.Input) {
         val inputLayout = helper.getView<TextInputLayout>(R.id.input_layout_text)
         // Validation runs on every edit, including the setText at the end of initInput, so the
-        // listener also fires once with the initial value.
-        inputLayout.editText?.addTextChangedListener(object : TextWatcher {
+        // listener also fires once with the initial value. A recycled row drops the watcher of the
+        // field it showed before, so typing reports only this field's id.
+        (inputLayout.editText?.tag as? TextWatcher)?.let { inputLayout.editText?.removeTextChangedListener(it) }
+        inputLayout.editText?.tag = object : TextWatcher {
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -50,7 +52,8 @@ class InputFieldProvider(
                 if (!errorIsEnabled) editTextTextChangeListener?.invoke(item.id, text)
                 else editTextTextChangeListener?.invoke(item.id, null)
             }
-        })
+        }
+        inputLayout.editText?.addTextChangedListener(inputLayout.editText?.tag as TextWatcher)
         // A supplied keyListener governs input; otherwise plain text input is used.
         if (item.keyListener != null) inputLayout.editText?.keyListener = item.keyListener
         else inputLayout.editText?.inputType = InputType.TYPE_CLASS_TEXT
