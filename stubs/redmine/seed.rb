@@ -38,6 +38,8 @@ end
 
 app = project("mobile-app", "Mobile App", nil, trackers)
 backend = project("mobile-backend", "Mobile Backend", app, trackers)
+legacy = project("legacy-portal", "Legacy Portal", nil, trackers)
+legacy.update_column(:status, Project::STATUS_CLOSED) unless legacy.closed?
 [app, backend].each do |p|
   [dev, anna].each do |u|
     Member.create!(project: p, principal: u, role_ids: roles.map(&:id)) unless Member.exists?(project_id: p.id, user_id: u.id)

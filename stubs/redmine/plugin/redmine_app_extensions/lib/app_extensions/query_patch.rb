@@ -1,6 +1,6 @@
 # Stand-in server part for the app's tests: the app's list parameters on issues.json and projects.json,
 # favorited=1 (only the current user's favourites), easy_query_q (text in the subject/name or description) and
-# the app's filters f[field]=values.
+# the app's filters f[field]=values; projects.json with active and closed projects.
 module AppExtensions
   module QueryPatch
     TEXT_COLUMNS = { 'Issue' => %w(subject description), 'Project' => %w(name identifier description) }
@@ -10,6 +10,8 @@ module AppExtensions
       @app_favorited = params[:favorited].to_s == '1'
       @app_text = params[:easy_query_q].to_s.strip.presence
       app_add_filters(params[:f]) if params[:f].respond_to?(:each_pair) && params[:op].blank?
+      # projects.json lists closed projects too (the app hides them unless its setting shows them)
+      add_filter('status', '=', %w(1 5)) if is_a?(ProjectQuery) && params[:f].blank? && params[:status].blank?
       self
     end
 

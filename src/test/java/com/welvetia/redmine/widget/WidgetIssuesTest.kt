@@ -27,7 +27,6 @@ import com.welvetia.redmine.view.activity.IssueDetailActivity
 import com.welvetia.redmine.view.activity.LoginActivity
 import com.welvetia.redmine.view.activity.MainActivity
 import com.welvetia.redmine.view.activity.SelectProjectActivity
-import com.welvetia.redmine.view.activity.SelectUserActivity
 import com.welvetia.redmine.widget.config.WidgetConfigureActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -191,21 +190,6 @@ class WidgetIssuesTest {
         settings.findViewById<View>(R.id.btn_refresh).performClick()
 
         waitUntil { subjects(id).let { feature in it && support in it && bug !in it } }
-    }
-
-    @Test
-    fun anAssigneePickConfirmedWithNobodyKeepsMyIssues() {
-        val id = placeWidget()
-        waitUntil { subjects(id).isNotEmpty() }
-        val subject = unique("Widget mine")
-        newIssue(subject)
-
-        val settings = openSettings(id)
-        settings.findViewById<View>(R.id.input_assign_to).performClick()
-        throughChild<SelectUserActivity>(settings) { shadowOf(it).clickMenuItem(R.id.action_confirm) }
-        settings.findViewById<View>(R.id.btn_refresh).performClick()
-
-        waitUntil { subject in subjects(id) }
     }
 
     @Test

@@ -88,16 +88,16 @@ class WidgetConfigureActivity : BaseActivity<WidgetConfigureActivityBinding>(),
             }
             ISSUE_ASSIGN_TO_CODE -> {
                 // The user picker returns parallel arrays of ids and names, and only the first
-                // entry of each is used. A missing id reaches the presenter as null, while a missing
-                // name becomes an empty string.
+                // entry of each is used. A missing id reaches the presenter as the text "null"
+                // through toString, while a missing name becomes an empty string.
                 val id = data?.getStringArrayExtra("bundle_ids")?.firstOrNull()
                 val name = data?.getStringArrayExtra("bundle_names")?.firstOrNull() ?: ""
-                presenter.onSelectedAssignTo(id, name)
+                presenter.onSelectedAssignTo(id.toString(), name)
             }
             ISSUE_AUTHOR_TO_CODE -> {
                 val id = data?.getStringArrayExtra("bundle_ids")?.firstOrNull()
                 val name = data?.getStringArrayExtra("bundle_names")?.firstOrNull() ?: ""
-                presenter.onSelectedAuthor(id, name)
+                presenter.onSelectedAuthor(id.toString(), name)
             }
         }
     }

@@ -10,6 +10,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welvetia.redmine.R
+import com.welvetia.redmine.app.App
+import com.welvetia.redmine.domain.dto.projects.Project
+import com.welvetia.redmine.view.adapter.project.ProjectsAdapter
 import com.welvetia.redmine.support.texts
 import com.welvetia.redmine.support.waitFor
 import com.welvetia.redmine.support.waitUntil
@@ -54,6 +57,18 @@ class ProjectsFragmentTest {
         val detail = started(main)
         assertEquals(ProjectDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("Mobile Backend", detail.getStringExtra("bundle_project_name"))
+    }
+
+    @Test
+    fun closedProjectsAreListedOnlyWhenTheSettingShowsThem() {
+        fun names(list: RecyclerView): List<String?> {
+            row(list, "Mobile App")
+            waitUntil { !(list.parent as SwipeRefreshLayout).isRefreshing }
+            return (list.adapter as ProjectsAdapter).data.map { (it as Project).name }
+        }
+        assertFalse(names(openProjectsTab().second).contains("Legacy Portal"))
+        App.preference.setHideProject(true)
+        assertTrue(names(openProjectsTab().second).contains("Legacy Portal"))
     }
 
     @Test
