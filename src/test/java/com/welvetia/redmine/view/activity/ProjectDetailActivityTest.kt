@@ -7,6 +7,7 @@ import com.welvetia.redmine.R
 import com.welvetia.redmine.support.Server
 import com.welvetia.redmine.support.launch
 import com.welvetia.redmine.support.texts
+import com.welvetia.redmine.support.waitFor
 import com.welvetia.redmine.support.waitUntil
 import com.welvetia.redmine.view.serverProject
 import com.welvetia.redmine.view.started
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProjectDetailActivityTest {
@@ -28,8 +30,8 @@ class ProjectDetailActivityTest {
             ProjectDetailActivity.createIntent(RuntimeEnvironment.getApplication(), id.toString(), name)).get()
         waitUntil { texts(detail.window.decorView).contains("First issue of $name") }
 
-        detail.findViewById<Button>(R.id.btn_overview).performClick()
-        val overview = started(detail)
+        // The project itself loads apart from its issues: until it is there a tap opens nothing.
+        val overview = waitFor { detail.findViewById<Button>(R.id.btn_overview).performClick(); shadowOf(detail).nextStartedActivity }
         assertEquals(InfoDetailActivity::class.java.name, overview.component!!.className)
         assertEquals(name, overview.getStringExtra("bundle_news_title"))
         assertEquals("About $name", overview.getStringExtra("bundle_news_description"))
