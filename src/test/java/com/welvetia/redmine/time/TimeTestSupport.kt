@@ -46,9 +46,24 @@ fun serveDownloads() {
     val type = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java
     val service = Robolectric.buildService(type).create().get()
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), service.onBind(Intent(app, type)))
+    // Service and app share one process here: the service took the library's message flow, which the app's side hands
+    // its tasks' news to; give it back as the app's side takes it when it first starts a task.
+    com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(com.liulishuo.filedownloader.MessageSnapshotGate())
 }
 
-fun releaseDownloads() = com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService()
+fun releaseDownloads() {
+    // The library tells of the lost connection on a thread of its own: waits for it, lest it stop the next test's download.
+    val gone = java.util.concurrent.CountDownLatch(1)
+    val listener = object : com.liulishuo.filedownloader.FileDownloadConnectListener() {
+        override fun connected() {}
+        override fun disconnected() = gone.countDown()
+    }
+    val downloader = com.liulishuo.filedownloader.FileDownloader.getImpl()
+    downloader.addServiceConnectListener(listener)
+    downloader.unBindService()
+    gone.await(3, java.util.concurrent.TimeUnit.SECONDS)
+    downloader.removeServiceConnectListener(listener)
+}
 
 /** Starts the activity that [intent] names, as the system would. */
 @Suppress("UNCHECKED_CAST")
@@ -88,7 +103,8 @@ fun started(from: Activity): Intent = waitFor { shadowOf(from).nextStartedActivi
 fun openIssue(main: ActivityController<Activity>, subject: String): ActivityController<Activity> {
     main.get().findViewById<View>(R.id.nav_projects).performClick()
     main.get().findViewById<View>(R.id.nav_issue).performClick()
-    row(main.get().window.decorView, subject).performClick()
+    val list = waitFor { find(main.get().window.decorView) { it is RecyclerView && it.isShown } }
+    row(list, subject).performClick()
     val issue = main.next<Activity>()
     waitFor { issue.get().findViewById<View>(R.id.issues_actions).takeIf { it.visibility == View.VISIBLE } }
     return issue
