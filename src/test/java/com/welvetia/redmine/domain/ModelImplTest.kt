@@ -35,7 +35,7 @@ class ModelImplTest {
     fun readsTheServerIntoTheDtosAndCreatesAnIssue() {
         val model = model()
         assertEquals("dev", model.currentUser().await().user?.login)
-        assertTrue(model.getProjects(mapOf()).await().projects!!.any { it.identifier == "mobile-app" })
+        assertTrue(model.getProjects(mapOf("easy_query_q" to "mobile-app")).await().projects!!.any { it.identifier == "mobile-app" })
         assertTrue(model.issueTrackers().await().trackers.isNotEmpty())
         val subject = "Created by ModelImplTest " + System.nanoTime()
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)

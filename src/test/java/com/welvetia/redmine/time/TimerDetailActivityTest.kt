@@ -31,6 +31,8 @@ class TimerDetailActivityTest {
     @Before
     fun signIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // The activities an earlier test's dialog cached outlive it in this process: the dialog fetches them anew.
+        runCatching { com.orm.SugarRecord.deleteAll(com.welvetia.redmine.domain.dto.time_entry.TimeEntryActivity::class.java) }
         main = openMain()
     }
 
