@@ -110,12 +110,8 @@ class CategoriesActivityTest {
         shadowOf(categories).receiveResult(started.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
     }
 
-    private fun row(categories: Activity, name: String): View = waitFor {
-        val list = categories.findViewById<RecyclerView>(R.id.recycler_view)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { name in texts(it) }
-        if (row == null) { if (list.canScrollVertically(1)) list.scrollBy(0, list.height / 2) else list.scrollToPosition(0) }
-        row
-    }
+    private fun row(categories: Activity, name: String): View =
+        com.welvetia.redmine.view.row(categories.findViewById(R.id.recycler_view), name)
 
     private fun category(name: String): JSONObject? {
         val list = rest("projects/$project/issue_categories.json").getJSONArray("issue_categories")

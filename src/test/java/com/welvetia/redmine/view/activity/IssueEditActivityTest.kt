@@ -190,12 +190,8 @@ class IssueEditActivityTest {
 
         fun app() = org.robolectric.RuntimeEnvironment.getApplication()
 
-        /** Taps the row of [list] showing [text], scrolling down to it. */
-        fun clickRow(list: RecyclerView, text: String) = waitFor {
-            val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
-            if (row == null && list.canScrollVertically(1)) list.scrollBy(0, list.height / 2)
-            row
-        }.performClick()
+        /** Taps the row of [list] showing [text], scrolling to it. */
+        fun clickRow(list: RecyclerView, text: String) = com.welvetia.redmine.view.row(list, text).performClick()
 
         /** The next screen [from] started of class [screen], skipping the pickers it started before. */
         fun started(from: Activity, screen: Class<*>): Intent =
