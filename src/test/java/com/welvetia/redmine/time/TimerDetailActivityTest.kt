@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.welvetia.redmine.R
 import com.welvetia.redmine.domain.db.manager.TimerManager
@@ -31,8 +32,6 @@ class TimerDetailActivityTest {
     @Before
     fun signIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        // The activities an earlier test's dialog cached outlive it in this process: the dialog fetches them anew.
-        runCatching { com.orm.SugarRecord.deleteAll(com.welvetia.redmine.domain.dto.time_entry.TimeEntryActivity::class.java) }
         main = openMain()
     }
 
@@ -63,6 +62,7 @@ class TimerDetailActivityTest {
 
         shadowOf(timer).clickMenuItem(R.id.action_upload_time)
         val send = dialogWith(R.id.tv_add_time_add)
+        waitUntil { send.findViewById<Spinner>(R.id.sp_activities).adapter?.count ?: 0 > 0 }
         assertEquals("01:30", send.findViewById<EditText>(R.id.input_spent_hour_mask).text.toString())
         val comment = unique("Timer sent")
         send.findViewById<EditText>(R.id.input_comment).setText(comment)

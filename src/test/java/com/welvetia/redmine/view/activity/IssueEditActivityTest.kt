@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.welvetia.redmine.R
@@ -150,11 +151,15 @@ class IssueEditActivityTest {
         val main = launch<MainActivity>(Server.signIn()).get()
         waitFor { main.findViewById<View>(R.id.action_add) }.performClick()
         val edit = launch<IssueEditActivity>(shadowOf(main).nextStartedActivity).get()
+        // The form shows once the default project's fields are there; the picked project's replace them.
+        waitUntil { edit.findViewById<View>(R.id.layout).isShown && !loading(edit) }
         edit.findViewById<View>(R.id.input_project).performClick()
         pick(edit, "Mobile App")
-        waitUntil { input(edit, "Version").isShown }
+        waitUntil { !loading(edit) && input(edit, "Version").isShown }
         return edit
     }
+
+    private fun loading(edit: Activity) = edit.findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing
 
     private fun input(edit: Activity, title: String): EditText = waitFor {
         val fields = edit.findViewById<RecyclerView>(R.id.recycler_view)
