@@ -9,11 +9,11 @@ import androidx.activity.result.contract.ActivityResultContract
 import com.welvetia.redmine.view.activity.IssueEditActivity
 
 /**
- * Opens the editor for the issue with this id; true when the issue was saved.
+ * Opens the editor for the issue with this id in its project; true when the issue was saved.
  */
-class EditIssueContract : ActivityResultContract<String, Boolean>() {
-    override fun createIntent(context: Context, input: String): Intent {
-        return IssueEditActivity.createIntent(context, input)
+class EditIssueContract : ActivityResultContract<Pair<String, String?>, Boolean>() {
+    override fun createIntent(context: Context, input: Pair<String, String?>): Intent {
+        return IssueEditActivity.createIntent(context, input.first, projectId = input.second)
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): Boolean {

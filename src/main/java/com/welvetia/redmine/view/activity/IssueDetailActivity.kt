@@ -213,7 +213,7 @@ class IssueDetailActivity : BaseActivity<ActivityIssuesDetailBinding>(), IssueDe
             R.id.action_sub_issue -> SubIssueActivity.start(this, issueId)
             R.id.action_open_web -> Utils.openUrlInBrowser(this, issueWebLink())
             // A missing id is passed as an empty string rather than skipping the launch.
-            R.id.action_edit_issue -> editIssueContract.launch(issueId ?: "")
+            R.id.action_edit_issue -> editIssueContract.launch(Pair(issueId ?: "", projectId))
             // The shortcut id is built from the issue id, so adding the same issue twice reuses
             // one id. The label is whatever subject the header currently shows.
             R.id.action_add_to_home_screen -> ShortcutUtil.createOnHomeScreen(
