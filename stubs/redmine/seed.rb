@@ -55,6 +55,9 @@ IssueCategory.find_or_create_by!(project: backend, name: "Sync")
 device = IssueCustomField.find_by(name: "Device") ||
   IssueCustomField.create!(name: "Device", field_format: "list", possible_values: %w(Phone Tablet Watch),
                            is_for_all: true, trackers: trackers, visible: true)
+IssueCustomField.find_by(name: "Contract") ||
+  IssueCustomField.create!(name: "Contract", field_format: "attachment", is_for_all: false, projects: [backend],
+                           trackers: trackers, visible: true)
 
 priority = ->(name) { IssuePriority.find_by(name: name) || IssuePriority.default }
 def issue(project, subject, attrs)

@@ -23,6 +23,7 @@ import com.welvetia.redmine.domain.dto.custom_fields.CustomField
 import com.welvetia.redmine.domain.dto.custom_fields.FieldFormat
 import com.welvetia.redmine.domain.dto.custom_fields.PossibleValue
 import com.welvetia.redmine.domain.dto.issues.Issue
+import com.welvetia.redmine.domain.dto.issues.attachment.Attachment
 import com.welvetia.redmine.domain.dto.issues.fields.IssueForm
 import com.welvetia.redmine.domain.dto.projects.Project
 import com.welvetia.redmine.domain.mapper.SprintsMapper
@@ -101,6 +102,15 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
     private val savedInputMap = hashMapOf<Long, String?>()
     private val savedDateMap = hashMapOf<Long, String?>()
     private val savedSelectedMap = hashMapOf<Long, List<DataEntity>>()
+
+    /**
+     * Attachment fields by id: the path of the file picked here (null once the user removed the
+     * field's file), uploaded by the view after an edit is saved; and the attachment each field
+     * has on the server.
+     */
+    private val savedFileMap = hashMapOf<Long, String?>()
+    private val attachmentMap = hashMapOf<Long, Attachment?>()
+    private var fileField: IssueField.File? = null
 
     companion object {
         private const val TAG = "IssueEditPresenter"
@@ -313,7 +323,8 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
             CF_ATTACHMENT_RESULT_CODE -> {
                 val path = data?.getStringExtra("bundle_file_path")
                 if (!path.isNullOrEmpty()) {
-                    File(path)
+                    fileField?.let { savedFileMap[it.id] = path }
+                    refreshFieldAdapter()
                 }
             }
         }
@@ -332,6 +343,8 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
         val description = (view.description() ?: "").replace("\n\n", "<br>")
         params.add(Pair("issue[description]", description))
         categoryId?.let { params.add(Pair("issue[category_id]", it)) }
+        // A removed file is cleared by an empty value of its field.
+        savedFileMap.filterValues { it == null }.keys.forEach { params.add(Pair("issue[custom_field_values][$it]", "")) }
         if (!projectId.isNullOrEmpty()) {
             params.add(Pair("issue[project_id]", projectId))
             if (view.isParent() && !view.issueId().isNullOrEmpty()) {
@@ -363,7 +376,8 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
                 builder.addFormDataPart(it.first, it.second.toString())
             }
             if (!view.issueId().isNullOrBlank() && !view.isParent()) {
-                issueEdit(builder.build()) { view.showSuccessTaskEdited() }
+                val files = savedFileMap.entries.mapNotNull { (id, path) -> path?.let { id.toString() to it } }.toMap()
+                issueEdit(builder.build()) { if (files.isEmpty()) view.showSuccessTaskEdited() else view.uploadFileFromCustomField(files) }
             } else {
                 issueCreate(builder.build()) { view.showSuccessTaskCreated(it) }
             }
@@ -719,15 +733,38 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
     }
 
     /**
-     * The row always shows "File" with an empty value.
+     * The row shows the field's name and its file: the one picked here, else the attachment the
+     * field has on the server, loaded once by the id in its value.
      */
     private fun getIssueFile(field: CustomField, optionField: CustomField?): IssueField.File {
+        val id = field.id.orZero().toLong()
+        val isLocal = savedFileMap.containsKey(id)
+        val attachment = if (isLocal) {
+            savedFileMap[id]?.let { File(it) }?.let { Attachment(filename = it.name, filesize = it.length()) }
+        } else {
+            attachmentMap.getOrElse(id) { fetchAttachment(id, field.value as? String) }
+        }
         return IssueField.File(
-            field.id.orZero().toLong(),
-            Text.String("File"),
+            id,
+            Text.String(field.name ?: ""),
             "issue[custom_field_values][${field.id}]",
-            ""
+            (if (isLocal) savedFileMap[id] else attachment?.contentUrl) ?: "",
+            isLocal,
+            attachment
         )
+    }
+
+    private fun fetchAttachment(fieldId: Long, attachmentId: String?): Attachment? {
+        attachmentMap[fieldId] = null
+        if (attachmentId.isNullOrEmpty()) return null
+        val subscription = api.getAttachment(attachmentId)
+            .subscribe({
+                attachmentMap[fieldId] = it.attachment
+                refreshFieldAdapter()
+            }, {
+            })
+        addSubscription(subscription)
+        return null
     }
 
     /**
@@ -924,9 +961,13 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
     }
 
     fun onClickAddFile(item: IssueField.File) {
+        fileField = item
+        handleClickFileField(item)
     }
 
     fun onClickRemoveFile(item: IssueField.File) {
+        savedFileMap[item.id] = null
+        refreshFieldAdapter()
     }
 
     /**

@@ -4,6 +4,7 @@ import android.text.method.KeyListener
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.welvetia.redmine.domain.dto.custom_fields.PossibleValue
+import com.welvetia.redmine.domain.dto.issues.attachment.Attachment
 import com.welvetia.redmine.other.Text
 
 /**
@@ -53,11 +54,13 @@ sealed class IssueField(
                      val keyListener: KeyListener? = null) :
             IssueField(id, title, requestKey, FieldType.INPUT_TEXT)
 
-    // The base id is the field type ordinal; the overriding id holds the given value.
+    // The base id is the field type ordinal; the overriding id holds the given value. The path is a
+    // picked file's (isLocal) or the server attachment's URL; attachment is what the row shows.
     data class File(override val id: Long,
                     override val title: Text,
                     override val requestKey: String,
                     val filePath: String,
-                    val isLocal: Boolean = false) :
+                    val isLocal: Boolean = false,
+                    val attachment: Attachment? = null) :
             IssueField(FieldType.FILE_PICKER.ordinal.toLong(), title, requestKey, FieldType.FILE_PICKER)
 }

@@ -298,6 +298,7 @@ class IssueEditActivity : BaseActivity<ActivityEditIssueBinding>(),
     }
 
     override fun showFilePicker(item: IssueField.File) {
+        openPageSelectFile(IssueEditPresenter.CF_ATTACHMENT_RESULT_CODE)
     }
 
     override fun onRefresh() {
@@ -339,6 +340,7 @@ class IssueEditActivity : BaseActivity<ActivityEditIssueBinding>(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        filePickManager?.onActivityResult(requestCode, resultCode, data)
         presenter.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -92,10 +93,7 @@ class IssueEditActivityTest {
         Server.signIn()
         val id = newIssue("To be edited " + System.nanoTime(), """"estimated_hours": 4""")
         val detail = launch<IssueDetailActivity>(IssueDetailActivity.createIntent(app(), id)).get()
-        waitUntil { texts(detail.window.decorView).any { it.startsWith("To be edited") } }
-        shadowOf(detail).clickMenuItem(R.id.action_edit_issue)
-        val started = shadowOf(detail).nextStartedActivityForResult
-        val edit = launch<IssueEditActivity>(started.intent).get()
+        val (edit, started) = openEdit(detail, "To be edited")
         waitUntil { input(edit, "Estimated time").text.toString() == "4.0" }
         val subject = "Edited " + System.nanoTime()
         edit.findViewById<EditText>(R.id.input_subject).setText(subject)
@@ -110,8 +108,61 @@ class IssueEditActivityTest {
         assertEquals("In Progress", issue.getJSONObject("status").getString("name"))
         assertEquals("Sprint 2", issue.getJSONObject("easy_sprint").getString("name"))
         assertEquals(4.0, issue.getDouble("estimated_hours"), 0.0)
-        shadowOf(detail).receiveResult(started.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        shadowOf(detail).receiveResult(started, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         waitUntil { subject in texts(detail.window.decorView) }
+    }
+
+    @Test
+    fun editingKeepsTheIssuesOwnProjectUntilAnotherIsPicked() {
+        Server.signIn()
+        val id = newIssue("In the backend " + System.nanoTime(), project = "mobile-backend")
+        val backend = rest("projects/mobile-backend.json").getJSONObject("project").getString("id")
+        val edit = openEdit(launch<IssueDetailActivity>(IssueDetailActivity.createIntent(app(), id)).get(), "In the backend").first
+        waitUntil { edit.findViewById<EditText>(R.id.input_project).text.toString() == "Mobile Backend" }
+        edit.findViewById<View>(R.id.input_assign_to).performClick()
+        assertEquals(backend, shadowOf(edit).peekNextStartedActivityForResult().intent.getStringExtra("bundle_project_id"))
+        pick(edit, "Anna Second")
+        select(edit, "Status", "In Progress")
+
+        save(edit)
+
+        assertEquals("Mobile Backend", issue(id).getJSONObject("project").getString("name"))
+        assertEquals("Anna Second", issue(id).getJSONObject("assigned_to").getString("name"))
+        val again = openEdit(launch<IssueDetailActivity>(IssueDetailActivity.createIntent(app(), id)).get(), "In the backend").first
+        waitUntil { again.findViewById<EditText>(R.id.input_project).text.toString() == "Mobile Backend" }
+        again.findViewById<View>(R.id.input_project).performClick()
+        pick(again, "Mobile App")
+        waitUntil { input(again, "Version").isShown }
+        save(again)
+        assertEquals("Mobile App", issue(id).getJSONObject("project").getString("name"))
+    }
+
+    @Test
+    fun aFilePickedForAnAttachmentFieldIsUploadedToItAndRemovedAgain() {
+        Robolectric.setupContentProvider(PickedDocuments::class.java, "picked.documents")
+        Server.signIn()
+        val id = newIssue("With a contract " + System.nanoTime(), project = "mobile-backend")
+        val contract = { edit: Activity -> waitFor { rows(edit).firstOrNull { "Contract" in texts(it) } } }
+        val contractValue = { issue(id).getJSONArray("custom_fields").let { fields ->
+            (0 until fields.length()).map { fields.getJSONObject(it) }.single { it.getString("name") == "Contract" }.getString("value") } }
+        val edit = openEdit(launch<IssueDetailActivity>(IssueDetailActivity.createIntent(app(), id)).get(), "With a contract").first
+        contract(edit).findViewById<View>(R.id.file_add).performClick()
+        val picker = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedDocuments.uri("contract.txt", "signed".toByteArray())))
+        waitUntil { "contract.txt" in texts(contract(edit)) }
+
+        save(edit)
+
+        val attachment = rest("attachments/${contractValue()}.json").getJSONObject("attachment")
+        assertEquals("contract.txt", attachment.getString("filename"))
+        assertEquals(6, attachment.getInt("filesize"))
+        val again = openEdit(launch<IssueDetailActivity>(IssueDetailActivity.createIntent(app(), id)).get(), "With a contract").first
+        waitUntil { "contract.txt" in texts(contract(again)) }
+        contract(again).findViewById<View>(R.id.file_remove).performClick()
+        waitUntil { "contract.txt" !in texts(contract(again)) }
+        save(again)
+        assertEquals("", contractValue())
     }
 
     @Test
@@ -159,12 +210,26 @@ class IssueEditActivityTest {
         return edit
     }
 
+    /** Taps "edit" on the issue's [detail] screen once it shows the issue; the editor and the intent that started it. */
+    private fun openEdit(detail: IssueDetailActivity, subject: String): Pair<IssueEditActivity, Intent> {
+        waitUntil { texts(detail.window.decorView).any { it.startsWith(subject) } }
+        shadowOf(detail).clickMenuItem(R.id.action_edit_issue)
+        val started = shadowOf(detail).nextStartedActivityForResult
+        return launch<IssueEditActivity>(started.intent).get() to started.intent
+    }
+
     private fun loading(edit: Activity) = edit.findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing
 
+    private fun save(edit: Activity) {
+        edit.findViewById<View>(R.id.btn_issue_create).performClick()
+        waitUntil { edit.isFinishing }
+    }
+
+    private fun rows(edit: Activity): List<View> =
+        edit.findViewById<RecyclerView>(R.id.recycler_view).let { fields -> (0 until fields.childCount).map { fields.getChildAt(it) } }
+
     private fun input(edit: Activity, title: String): EditText = waitFor {
-        val fields = edit.findViewById<RecyclerView>(R.id.recycler_view)
-        (0 until fields.childCount).map { fields.getChildAt(it) }.filterIsInstance<TextInputLayout>()
-            .firstOrNull { it.hint?.toString() == title }?.editText
+        rows(edit).filterIsInstance<TextInputLayout>().firstOrNull { it.hint?.toString() == title }?.editText
     }
 
     private fun select(edit: Activity, title: String, value: String) {
@@ -205,8 +270,8 @@ class IssueEditActivityTest {
         fun issue(id: String): JSONObject = rest("issues/$id.json?include=watchers").getJSONObject("issue")
 
         /** Creates an issue in the seeded project straight on the server; returns its id. */
-        fun newIssue(subject: String, more: String = ""): String {
-            val fields = listOf(""""project_id": "mobile-app"""", """"subject": "$subject"""", more).filter { it.isNotEmpty() }
+        fun newIssue(subject: String, more: String = "", project: String = "mobile-app"): String {
+            val fields = listOf(""""project_id": "$project"""", """"subject": "$subject"""", more).filter { it.isNotEmpty() }
             return rest("issues.json", "POST", """{"issue": {${fields.joinToString()}}}""").getJSONObject("issue").getString("id")
         }
 

@@ -4,6 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welvetia.redmine.R
+import com.welvetia.redmine.domain.dto.custom_fields.CustomField
 import com.welvetia.redmine.domain.dto.issues.attachment.Attachment
 import com.welvetia.redmine.domain.vo.CustomFieldEdit
 import com.welvetia.redmine.domain.vo.FieldType
@@ -23,6 +24,9 @@ class FilePickerFieldProvider : BaseItemProvider<IssueField>() {
 
     override fun convert(helper: BaseViewHolder, item: IssueField) {
         if (item is IssueField.File) {
+            val field = CustomFieldEdit(itemViewType, CustomField(name = item.title.buildCharSequence(context).toString()))
+            field.viewData = item.attachment?.let { arrayListOf(it) }
+            initFile(helper, field)
         }
     }
 
