@@ -164,6 +164,18 @@ class ShakeScreensTest {
     }
 
     @Test
+    fun aFileFoundTooLargeOnceCopiedIsRefusedWithItsSize() {
+        startSdk()
+        val picked = File(app.cacheDir, "dump-$id.bin").apply { writeBytes(ByteArray(5 * 1024 * 1024 + 1024)) }
+        val report = openReport()
+        report.tap(R.id.add_attachment_button)
+        val picker = shadowOf(report).nextStartedActivityForResult
+        shadowOf(report).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+
+        waitUntil { dialogShowing("This one is 5121 KB.") }
+    }
+
+    @Test
     fun aReportLeftUnsentIsKeptAsADraft() {
         startSdk()
         val first = openReport()

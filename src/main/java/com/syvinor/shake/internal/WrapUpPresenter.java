@@ -389,8 +389,8 @@ public class WrapUpPresenter {
                 try {
                     final Attachment attachment = fileSource.copy(activity, uri);
                     if (attachment.getSize() > MAX_FILE_SIZE) {
-                        new File(attachment.getPath()).delete();
                         postFileTooBig(attachment.getSize());
+                        new File(attachment.getPath()).delete();
                         return;
                     }
                     post(new Runnable() {

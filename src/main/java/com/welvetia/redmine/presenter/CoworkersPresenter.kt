@@ -28,7 +28,7 @@ class CoworkersPresenter(private val view: ICoworkers) : BasePresenter() {
             }
         }
         repository.getPrincipals().observeForever { users ->
-            view.showCoworkers(users)
+            if (users.isEmpty()) view.showEmptyList() else view.showCoworkers(users)
         }
     }
 

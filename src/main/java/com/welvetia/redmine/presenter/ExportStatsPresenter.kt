@@ -151,7 +151,7 @@ class ExportStatsPresenter(private val view: IExportStats) : BasePresenter() {
 				.append("".toAuthKey())
 				.append("&c[]=project&c[]=spent_on&c[]=activity&c[]=issue&c[]=hours&c[]=comments&f[]=spent_on&&op[spent_on]=")
 				.append(view.dateRange())
-				.append("&f[]=user_id&op[user_id]==&v[user_id][]=me&&set_filter=1&sort=spent_on:desc&t[]=hours&t[]=&utf8=%E2%9C%93")
+				.append("&f[]=user_id&op[user_id]==&v[user_id][]=me&&set_filter=1&sort=spent_on:desc&t[]=hours&t[]=&utf8=%E2%9C%93&encoding=UTF-8")
 
 		return stringBuilder.toString()
 	}

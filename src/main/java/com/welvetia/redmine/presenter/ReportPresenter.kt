@@ -202,7 +202,7 @@ class ReportPresenter(private val view: IReport) : BasePresenter() {
                 "".toAuthKey() +
                 "&c[]=project&c[]=spent_on&c[]=activity&c[]=issue&c[]=hours&c[]=comments&c[]=user&" +
                 "f[]=spent_on&op[spent_on]==&v[spent_on][]=${getDateQuery()}" +
-                "&f[]=user_id&op[user_id]==&v[user_id][]=me&&set_filter=1&sort=spent_on:desc&t[]=hours&t[]=&utf8=%E2%9C%93"
+                "&f[]=user_id&op[user_id]==&v[user_id][]=me&&set_filter=1&sort=spent_on:desc&t[]=hours&t[]=&utf8=%E2%9C%93&encoding=UTF-8"
     }
 
     /**

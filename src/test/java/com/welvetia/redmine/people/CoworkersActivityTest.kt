@@ -1,5 +1,6 @@
 package com.welvetia.redmine.people
 
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.welvetia.redmine.R
 import com.welvetia.redmine.people.PeopleSupport.issueId
@@ -38,6 +39,8 @@ class CoworkersActivityTest {
             waitUntil { "Dev Tester" in watchers(id) }
             tapRow(list, "Dev Tester")
             waitUntil { "Dev Tester" !in watchers(id) }
+            screen.findViewById<EditText>(R.id.input_search).setText("Nobody ${System.nanoTime()}")
+            waitUntil { screen.getString(R.string.empty_search_title) in screenTexts(screen) }
             screen.finish()
         }
     }

@@ -63,7 +63,7 @@ class ExportStatsToFileActivityTest {
 
     @Test
     fun todaysTimeIsExportedAsCsvWithOneColumnPerField() {
-        val subject = unique("Export, with \"quotes\"")
+        val subject = unique("Café Zürich, with \"quotes\"")
         val issueId = Rest.createIssue(subject)
         Rest.createTimeEntry(2.5, unique("Exported"), day(), issueId)
         val screen = exportScreen()

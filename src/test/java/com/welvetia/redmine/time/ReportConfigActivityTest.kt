@@ -56,7 +56,7 @@ class ReportConfigActivityTest {
     @Test
     fun todaysReportListsMyEntriesFromTheTemplate() {
         val subject = unique("Reported issue")
-        val comment = unique("Reported work")
+        val comment = unique("Café Zürich work")
         Rest.createTimeEntry(1.25, comment, day(), Rest.createIssue(subject))
         val screen = reportScreen()
 

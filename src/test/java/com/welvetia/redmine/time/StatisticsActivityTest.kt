@@ -3,12 +3,14 @@ package com.welvetia.redmine.time
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.tabs.TabLayout
 import com.welvetia.redmine.R
 import com.welvetia.redmine.databinding.FragmentStatsBinding
 import com.welvetia.redmine.support.waitFor
 import com.welvetia.redmine.support.waitUntil
 import com.welvetia.redmine.view.activity.StatisticsActivity
+import com.welvetia.redmine.view.fragment.StatisticsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,6 +47,7 @@ class StatisticsActivityTest {
     fun thisMonthChartsMyHoursPerDayProjectAndIssue() {
         val issueId = Rest.createIssue(unique("Most worked on"))
         val entry = Rest.createTimeEntry(150.0, unique("Long day"), day(), issueId)
+        var more: Int? = null
         try {
             val stats = statistics(0)
 
@@ -57,8 +60,15 @@ class StatisticsActivityTest {
             assertTrue(stats.chartProjects.tvProjects.text.lines()[0].startsWith("a) Mobile App - "))
             assertTrue(stats.statsSummary.tvSummary.text.contains("Most time went to Mobile App"))
             assertTrue(stats.statsSummary.tvSummary.text.contains("the longest was #$issueId (150.00)"))
+
+            val total = stats.chartProjects.tvProjectHours.text.toString()
+            more = Rest.createTimeEntry(1.0, unique("One more hour"), day(), issueId)
+            FragmentManager.findFragment<StatisticsFragment>(stats.root).onRefresh()
+            waitUntil { stats.chartProjects.tvProjectHours.text.toString() != total }
+            assertTrue(stats.statsSummary.tvSummary.text.contains("You tracked ${stats.chartProjects.tvProjectHours.text} on"))
         } finally {
             Rest.delete("time_entries/$entry.json")
+            more?.let { Rest.delete("time_entries/$it.json") }
         }
     }
 

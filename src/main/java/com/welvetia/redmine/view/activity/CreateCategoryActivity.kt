@@ -68,7 +68,7 @@ class CreateCategoryActivity :
     override fun categoryName(): String = binding.layout.inputCategory.text.toString()
 
     override fun showInvalidCategoryName() {
-
+        binding.layout.inputCategory.error = getString(R.string.error_invalid_value)
     }
 
     /**

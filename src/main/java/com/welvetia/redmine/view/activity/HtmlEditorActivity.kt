@@ -47,6 +47,7 @@ class HtmlEditorActivity : BaseActivity<ActivityHtmlEditorBinding>(),
             binding.formattingToolbar,
             this
         )
+        intent.getStringExtra("bundle_html_text")?.let { aztec.visualEditor.fromHtml(it) }
     }
     
     /***************************************************************************************************

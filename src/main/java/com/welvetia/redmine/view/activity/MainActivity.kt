@@ -197,6 +197,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), TimerService.Stopwatch
     }
 
     override fun openTimerPage() {
+        binding.bottomNavigation.menu.findItem(R.id.nav_timer).isChecked = true
         isShowActiveTimer = true
         // If the service is not bound yet, the chronometer stays hidden until the observer reports
         // the state.
@@ -206,6 +207,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), TimerService.Stopwatch
     }
 
     override fun openIssuesPage() {
+        binding.bottomNavigation.menu.findItem(R.id.nav_issue).isChecked = true
         binding.chronometer.visible(false)
         isShowActiveTimer = false
         visibleContextMenu(filter = true)
@@ -213,6 +215,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), TimerService.Stopwatch
     }
 
     override fun openProjectPage() {
+        binding.bottomNavigation.menu.findItem(R.id.nav_projects).isChecked = true
         binding.chronometer.visible(false)
         isShowActiveTimer = false
         visibleContextMenu(search = true)
@@ -220,6 +223,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), TimerService.Stopwatch
     }
 
     override fun openProfilePage() {
+        binding.bottomNavigation.menu.findItem(R.id.nav_profile).isChecked = true
         isShowActiveTimer = false
         binding.chronometer.visible(false)
         visibleContextMenu(stats = true)

@@ -54,7 +54,6 @@ class StatisticsFragment : BaseFragment<FragmentStatsBinding>(), StatisticsPrese
 
     override fun setUI(savedInstanceState: Bundle?) {
         binding.chartProjects.tvMonth.setText(R.string.stats_time_projects)
-        summaryStats = getString(R.string.stats_summary_description)
         // A missing arguments bundle falls back to 0, which is TYPE_CURRENT_MONTH, not the field's
         // initial TYPE_PREVIOUS_MONTH.
         mTypePeriod = arguments?.getInt(STATISTICS_TYPE) ?: 0
@@ -102,6 +101,8 @@ class StatisticsFragment : BaseFragment<FragmentStatsBinding>(), StatisticsPrese
     }
 
     override fun showProductiveDayChartData(data: Map<String, Float>) {
+        // Each delivery starts with this chart, so the summary is built anew from its template.
+        summaryStats = getString(R.string.stats_summary_description)
         initWorkChart(data)
     }
 
@@ -159,8 +160,7 @@ class StatisticsFragment : BaseFragment<FragmentStatsBinding>(), StatisticsPrese
             }
             tvBestHours.text = maxSeconds.spentHours()
             // summaryStats is a template that the three init functions fill in by string
-            // replacement; each placeholder is replaced once, so a second call with new data
-            // leaves the earlier values in place.
+            // replacement.
             summaryStats = summaryStats.replace("_total#day_", maxDay ?: "")
             tvBestWorkDay.text = maxDay
         }

@@ -39,6 +39,8 @@ class CategoriesActivityTest {
         val categories = open(selecting = false)
         categories.findViewById<View>(R.id.action_add).performClick()
         val create = form(categories)
+        create.findViewById<View>(R.id.btn_create).performClick()
+        assertEquals(create.getString(R.string.error_invalid_value), create.findViewById<EditText>(R.id.input_category).error?.toString())
         create.findViewById<EditText>(R.id.input_category).setText("Category $tag")
         create.findViewById<View>(R.id.input_assign_to).performClick()
         pick(create, "Anna Second")

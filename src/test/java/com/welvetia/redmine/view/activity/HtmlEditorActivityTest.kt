@@ -22,10 +22,10 @@ class HtmlEditorActivityTest {
 
     @Test
     fun formattedTextShowsAsHtmlInTheSourceViewAndBackLeavesAfterConfirming() {
-        val editor = launch<HtmlEditorActivity>(HtmlEditorActivity.createIntent(RuntimeEnvironment.getApplication())).get()
+        val editor = launch<HtmlEditorActivity>(HtmlEditorActivity.createIntent(RuntimeEnvironment.getApplication(), "Ship it today")).get()
         val visual = editor.findViewById<AztecText>(R.id.visualEditor)
         val toolbar = editor.findViewById<ViewGroup>(R.id.formatting_toolbar)
-        visual.setText("Ship it today")
+        assertEquals("Ship it today", visual.text.toString())
         visual.setSelection(0, 4)
         toolbar.getChildAt(1).performClick()
 

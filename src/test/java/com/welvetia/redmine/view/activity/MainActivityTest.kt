@@ -1,6 +1,7 @@
 package com.welvetia.redmine.view.activity
 
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.welvetia.redmine.R
 import com.welvetia.redmine.support.Server
 import com.welvetia.redmine.support.launch
@@ -19,6 +20,7 @@ class MainActivityTest {
         val main = Server.signIn()
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         val activity = launch<MainActivity>(main).get()
+        assertEquals(R.id.nav_issue, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
         waitUntil {
             val adapter = activity.findViewById<RecyclerView?>(R.id.recycler_view)?.adapter as? IssuesSectionAdapter
             adapter?.data.orEmpty().any { it.issue?.assignedTo?.name == "Dev Tester" }
