@@ -2,6 +2,7 @@ package com.welvetia.redmine.view.activity
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welvetia.redmine.R
 import com.welvetia.redmine.app.App
 import com.welvetia.redmine.domain.db.manager.AccountManager
@@ -40,6 +41,8 @@ class AccountsActivityTest {
     /** dev signs in by API key, then adds anna from the accounts list through the web page; anna's main screen. */
     private fun twoAccounts(): MainActivity {
         val dev = launch<MainActivity>(Server.signIn()).get()
+        // The main screen has loaded (its profile, then my issues) before the user goes on.
+        waitUntil { dev.findViewById<SwipeRefreshLayout?>(R.id.swipe_layout)?.isRefreshing == false && (dev.findViewById<RecyclerView?>(R.id.recycler_view)?.childCount ?: 0) > 0 }
         val accounts = openAccounts(dev)
         tap(row(accounts, accounts.getString(R.string.account_add)), accounts.getString(R.string.account_add))
         val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(accounts).nextStartedActivity).setup().get()
