@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.welvetia.redmine.R
 import com.welvetia.redmine.databinding.ElProjectEditBinding
+import com.welvetia.redmine.domain.db.manager.IssueTrackerManager
 import com.welvetia.redmine.support.Server
 import com.welvetia.redmine.support.launch
 import com.welvetia.redmine.support.waitFor
@@ -32,7 +33,8 @@ class ProjectEditActivityTest {
         val activity = launch<ProjectEditActivity>(
             ProjectEditActivity.createIntent(RuntimeEnvironment.getApplication(), project.second.toString())).get()
         val form = ElProjectEditBinding.bind(activity.findViewById(R.id.layout))
-        waitUntil { form.inputName.text.toString() == project.first }
+        // The project and the server's trackers (kept for the tracker dialog) are both there.
+        waitUntil { form.inputName.text.toString() == project.first && IssueTrackerManager.getAllForAccount().isNotEmpty() }
         return Triple(activity, form, project)
     }
 
