@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welvetia.redmine.R
 import com.welvetia.redmine.domain.db.Filter
 import com.welvetia.redmine.domain.db.manager.IssueFilterManager
@@ -82,7 +81,7 @@ class CreateFilterActivityTest {
             waitUntil { create.isFinishing }
             filters.onBackPressed()
             returnResult(filters, main, filtersRequest)
-            waitUntil { !main.findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing }
+            settled(main)
 
             tapMenu(main, R.id.action_filter)
             row(shownDialog().findViewById(R.id.recycler_view_filters), "Started of ${project.name}").performClick()

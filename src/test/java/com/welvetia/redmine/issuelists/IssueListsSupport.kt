@@ -6,6 +6,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welvetia.redmine.support.Server
 import com.welvetia.redmine.support.launch
 import com.welvetia.redmine.support.texts
@@ -126,6 +128,13 @@ object Paged {
 /** Signs in and opens the main screen, once its issues page lists my issues. */
 fun openMain(): MainActivity = launch<MainActivity>(Server.signIn()).get().also { main ->
     waitUntil { shownIds(list(main.window.decorView)).isNotEmpty() }
+    settled(main)
+}
+
+/** Waits, as a user does, until the issues page of [main] has loaded: no reload and no next page on the way. */
+fun settled(main: Activity) = waitUntil {
+    main.findViewById<SwipeRefreshLayout?>(com.welvetia.redmine.R.id.swipe_layout)?.isRefreshing == false &&
+        !(list(main.window.decorView).adapter as BaseQuickAdapter<*, *>).loadMoreModule.isLoading
 }
 
 fun <A : Activity> open(intent: Intent): A = launch<A>(intent).get()

@@ -36,6 +36,7 @@ class IssuesFragmentTest {
 
         onSheet(main, R.id.rb_sort_by_id)
         waitUntil { shownIds(list).let { it.size > 1 && it == it.sortedDescending() } }
+        settled(main)
 
         onSheet(main, R.id.img_switch_type)
         val lowest = Rest.issues("assigned_to_id=me&sort=id&limit=1").single().getInt("id")

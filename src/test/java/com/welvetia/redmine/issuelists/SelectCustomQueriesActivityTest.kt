@@ -1,7 +1,6 @@
 package com.welvetia.redmine.issuelists
 
 import android.view.View
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welvetia.redmine.R
 import com.welvetia.redmine.support.waitUntil
 import com.welvetia.redmine.view.activity.filter.SelectCustomQueriesActivity
@@ -33,8 +32,7 @@ class SelectCustomQueriesActivityTest {
             waitText(list(filters.window.decorView), query)
             filters.onBackPressed()
             returnResult(filters, main, filtersRequest)
-            // Back from the filters, the list reloads my issues: the user waits for it before picking a filter.
-            waitUntil { !main.findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing }
+            settled(main)
 
             tapMenu(main, R.id.action_filter)
             row(shownDialog().findViewById(R.id.recycler_view_filters), query).performClick()
