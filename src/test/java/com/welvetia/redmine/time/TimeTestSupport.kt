@@ -52,6 +52,13 @@ fun serveDownloads() {
 }
 
 fun releaseDownloads() {
+    // The library hands its tasks' news to the main thread one batch at a time and sends no more until that batch is
+    // handled; a batch left when the test's looper is dropped would hold back all later news: lets it all arrive first.
+    val station = com.liulishuo.filedownloader.FileDownloadMessageStation.getImpl()
+    val queued = listOf("waitingQueue", "disposingList").map { station.javaClass.getDeclaredField(it).apply { isAccessible = true }.get(station) as Collection<*> }
+    val tasks = com.liulishuo.filedownloader.FileDownloadList.getImpl()
+    val noTasks = tasks.javaClass.getDeclaredMethod("isEmpty").apply { isAccessible = true }
+    com.welvetia.redmine.support.waitUntil { noTasks.invoke(tasks) == true && queued.all { it.isEmpty() } }
     // The library tells of the lost connection on a thread of its own: waits for it, lest it stop the next test's download.
     val gone = java.util.concurrent.CountDownLatch(1)
     val listener = object : com.liulishuo.filedownloader.FileDownloadConnectListener() {
