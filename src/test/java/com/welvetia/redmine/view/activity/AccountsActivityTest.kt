@@ -48,7 +48,8 @@ class AccountsActivityTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(accounts).nextStartedActivity).setup().get()
         assertNull(shadowOf(login).nextStartedActivity)
         val anna = launch<MainActivity>(finishOnServer(openWebPage(login), "anna", "annapassword1")).get()
-        waitUntil { AccountManager.count() == 2L }
+        // Her main screen makes her account, current, from its first users/current answer.
+        waitUntil { AccountManager.current?.name == "Anna Second" }
         return anna
     }
 
