@@ -42,6 +42,9 @@ fun openMain(): ActivityController<Activity> {
  * connection lives in the library's statics, which outlive a test: [releaseDownloads] drops it after each test.
  */
 fun serveDownloads() {
+    // News that an ended test's dropped looper never handed over would hold back all later news (see
+    // [releaseDownloads]): the library's queues start empty, as in a new process.
+    queuedNews().forEach { it.clear() }
     val app = RuntimeEnvironment.getApplication()
     val type = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java
     val service = Robolectric.buildService(type).create().get()
@@ -54,11 +57,14 @@ fun serveDownloads() {
 fun releaseDownloads() {
     // The library hands its tasks' news to the main thread one batch at a time and sends no more until that batch is
     // handled; a batch left when the test's looper is dropped would hold back all later news: lets it all arrive first.
-    val station = com.liulishuo.filedownloader.FileDownloadMessageStation.getImpl()
-    val queued = listOf("waitingQueue", "disposingList").map { station.javaClass.getDeclaredField(it).apply { isAccessible = true }.get(station) as Collection<*> }
+    // A finished task leaves the list before its last news is queued, on another thread: looks again after a pause.
+    val queued = queuedNews()
     val tasks = com.liulishuo.filedownloader.FileDownloadList.getImpl()
     val noTasks = tasks.javaClass.getDeclaredMethod("isEmpty").apply { isAccessible = true }
-    com.welvetia.redmine.support.waitUntil { noTasks.invoke(tasks) == true && queued.all { it.isEmpty() } }
+    val settled = { noTasks.invoke(tasks) == true && queued.all { it.isEmpty() } }
+    com.welvetia.redmine.support.waitUntil(condition = settled)
+    pass(300)
+    com.welvetia.redmine.support.waitUntil(condition = settled)
     // The library tells of the lost connection on a thread of its own: waits for it, lest it stop the next test's download.
     val gone = java.util.concurrent.CountDownLatch(1)
     val listener = object : com.liulishuo.filedownloader.FileDownloadConnectListener() {
@@ -70,6 +76,12 @@ fun releaseDownloads() {
     downloader.unBindService()
     gone.await(3, java.util.concurrent.TimeUnit.SECONDS)
     downloader.removeServiceConnectListener(listener)
+}
+
+/** The library's news on its way to the main thread: tasks' messengers waiting, and the batch being handed over. */
+private fun queuedNews(): List<MutableCollection<*>> {
+    val station = com.liulishuo.filedownloader.FileDownloadMessageStation.getImpl()
+    return listOf("waitingQueue", "disposingList").map { station.javaClass.getDeclaredField(it).apply { isAccessible = true }.get(station) as MutableCollection<*> }
 }
 
 /** Starts the activity that [intent] names, as the system would. */
