@@ -43,14 +43,17 @@ public class ReportSubmitter {
             @Override
             public void run() {
                 File stored;
-                try {
-                    stored = reportStorage.save(report);
-                } catch (IOException e) {
-                    Logger.error("Failed storing report", e);
-                    return;
+                synchronized (inFlight) {
+                    try {
+                        stored = reportStorage.save(report);
+                    } catch (IOException e) {
+                        Logger.error("Failed storing report", e);
+                        return;
+                    }
+                    inFlight.add(stored.getName());
                 }
                 notifyEvent(ShakeEventListener.REPORT_SUBMITTED);
-                send(stored, report);
+                sendReserved(stored, report);
             }
         });
     }
@@ -77,6 +80,10 @@ public class ReportSubmitter {
                 return;
             }
         }
+        sendReserved(stored, report);
+    }
+
+    private void sendReserved(File stored, ShakeReport report) {
         try {
             uploadFiles(report);
             apiClient.sendReport(report);
