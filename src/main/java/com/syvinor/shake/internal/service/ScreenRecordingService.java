@@ -237,8 +237,14 @@ public class ScreenRecordingService extends Service {
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
             Logger.error("Prepare called after start() or before setOutputFormat()", e);
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         } catch (IOException e) {
             Logger.error("Prepare failed", e);
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
 
         mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
@@ -382,6 +388,9 @@ public class ScreenRecordingService extends Service {
         // logged and the teardown goes on. The projection, recorder and virtual display are then
         // released, and every call checks for null first, so this can run before any clip has
         // started.
+        if (mediaRecorder == null) {
+            return;
+        }
         try {
             if (mediaRecorder != null) {
                 try {
@@ -402,6 +411,9 @@ public class ScreenRecordingService extends Service {
         } catch (IllegalStateException e) {
             Logger.debug("Called on emulator, abort");
         }
+        mediaRecorder = null;
+        mediaProjection = null;
+        virtualDisplay = null;
 
         // Record the duration of the clip that has just been finished; a clip the encoder wrote no
         // video into is left out, as the merge cannot read it
@@ -445,8 +457,11 @@ public class ScreenRecordingService extends Service {
 
             // The merged MP4 is written through a read-write file channel.
             FileChannel fc = new RandomAccessFile(finalOutputFile, "rw").getChannel();
-            out.writeContainer(fc);
-            fc.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
 
             // Publishes the merged file so later code can find it, and deleteCanceledVideo can
             // remove it.
