@@ -67,6 +67,8 @@ public class BugMarkFragment extends BaseFragment implements BugMarkViewCallback
 
     private int lastRotation;
 
+    private OrientationEventListener orientationEventListener;
+
     private Animator fadeInAnimator;
     private Animator fadeOutAnimator;
 
@@ -96,7 +98,7 @@ public class BugMarkFragment extends BaseFragment implements BugMarkViewCallback
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.shake_sdk_progress_loading));
 
-        OrientationEventListener orientationEventListener
+        orientationEventListener
                 = new OrientationEventListener(getActivity()) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -124,8 +126,7 @@ public class BugMarkFragment extends BaseFragment implements BugMarkViewCallback
                 }
             }
         };
-        // The listener is enabled here and disabled nowhere, so it keeps running as long as the
-        // listener lives.
+        // The listener is enabled here and disabled in onDestroy.
         if (orientationEventListener.canDetectOrientation()) {
             orientationEventListener.enable();
         }
@@ -144,6 +145,8 @@ public class BugMarkFragment extends BaseFragment implements BugMarkViewCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        orientationEventListener.disable();
 
         // Detaching the view lets the presenter stop calling into a fragment that is gone.
         presenter.detachView();
