@@ -57,6 +57,8 @@ public class RequestPermissionActivity extends Activity {
                     requestPermission(permissionName);
                 }
             }
+        } else if ("PERMISSION_TYPE_OTHER".equals(startIntent.getStringExtra("PERMISSION_TYPE"))) {
+            permissionName = startIntent.getStringExtra("PERMISSION_NAME");
         }
     }
 
