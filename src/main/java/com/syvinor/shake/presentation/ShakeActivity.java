@@ -75,6 +75,11 @@ public class ShakeActivity extends Activity implements BugMarkCloseListener, Bug
 
         localBranding = ContextHolder.getLocalBranding();
 
+        // Restored fragments and back stack already hold the screens.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // With reporting disabled only the disabled screen is shown.
         if (ContextHolder.isReportingDisabled()) {
             showReportingDisabled();
