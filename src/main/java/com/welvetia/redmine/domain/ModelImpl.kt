@@ -272,10 +272,10 @@ class ModelImpl : Model {
     /**
      * The relation type is sent as its enum name in lower case, for example RELATES becomes
      * "relates". Renaming an enum constant changes the value sent to the server. Case conversion
-     * uses the device's default locale.
+     * uses the root locale, so the result does not depend on the device's language.
      */
     override fun getRelationCreate(issueId: String?, issueToId: String?, relationType: RelationType, delay: String): Completable {
-        return api.getRelationCreate(issueId, issueToId, relationType.name.lowercase(Locale.getDefault()), delay).compose(applyCompletable())
+        return api.getRelationCreate(issueId, issueToId, relationType.name.lowercase(Locale.ROOT), delay).compose(applyCompletable())
     }
 
     override fun getRelationRemove(id: String?): Completable {
