@@ -89,7 +89,8 @@ class CustomFieldRepository(private val api: Model) : BaseRepository() {
 
     /**
      * Pages hold 100 fields; page 2 requests offset 200. Paging stops once the map holds at least
-     * totalCount entries, and on error the callback still gets whatever is loaded so far.
+     * totalCount entries or a page comes back empty, and on error the callback still gets whatever
+     * is loaded so far.
      */
     private fun fetchCustomFields(page: Int = 0, action: (map: Map<Int, CustomField>) -> Unit) {
         addSubscription(
@@ -98,7 +99,7 @@ class CustomFieldRepository(private val api: Model) : BaseRepository() {
                 // Counting the map rather than the fetched items means duplicate ids or a missing
                 // id (stored under 0) can make the size lag behind totalCount and trigger further
                 // pages.
-                if (customFieldsMap.size < (dto.totalCount ?: 0)) fetchCustomFields(page + 1, action)
+                if (!dto.customFields.isNullOrEmpty() && customFieldsMap.size < (dto.totalCount ?: 0)) fetchCustomFields(page + 1, action)
                 else action(customFieldsMap)
             }, { action(customFieldsMap) }),
         )
