@@ -84,6 +84,7 @@ fun changeViewVisibility(animate: Boolean, view: View, isVisible: Boolean, goneM
             animateViewDisappearing(view, goneMode)
         }
     } else {
+        view.alpha = VIEW_ALPHA_OPAQUE
         if (goneMode) {
             view.gone(!isVisible)
         } else {
