@@ -124,7 +124,7 @@ class ReportFormatter {
         // For "Bug #123: Title" this yields 123. It needs a '#' after index 0 and a ':'; otherwise
         // it returns null.
         val posStart = issue?.indexOf("#") ?: 0
-        val posEnd = issue?.indexOf(":") ?: 0
+        val posEnd = issue?.indexOf(":", posStart) ?: 0
         return if (posStart > 0 && posEnd > 0 && issue != null) issue.substring(posStart + 1, posEnd).toIntOrNull() else null
     }
 
