@@ -100,7 +100,10 @@ class UploadFileHelper constructor(builder: Builder) : RequestObserverDelegate {
                 }
                 .startUpload()
         } catch (exc: Exception) {
-            // A file whose request cannot be created is skipped silently
+            // A file whose request cannot be created counts as processed with no token
+            Log.e(TAG, "Error ${exc.message}")
+            tokenMap[path] = null
+            checkLastFileUploaded()
         }
     }
 
