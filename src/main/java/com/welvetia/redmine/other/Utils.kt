@@ -167,7 +167,7 @@ object Utils {
     }
 
     fun getBadgeBackground(color: Int): Int {
-        val alpha_int = Math.round(Color.alpha(color) * 235f)
+        val alpha_int = Math.round(Color.alpha(color) * 235f / 255f)
         val r = Color.red(color)
         val g = Color.green(color)
         val b = Color.blue(color)
