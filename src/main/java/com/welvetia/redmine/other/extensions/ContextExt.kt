@@ -1,5 +1,6 @@
 package com.welvetia.redmine.other.extensions
 
+import android.content.ActivityNotFoundException
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -72,6 +73,7 @@ fun Context.openAppOrGooglePlay(packageName: String) {
     val intent = packageManager.getLaunchIntentForPackage(packageName)
         ?: try {
             Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
+                .takeIf { it.resolveActivity(packageManager) != null } ?: throw ActivityNotFoundException()
         } catch (e: Exception) {
             Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
         }
