@@ -19,7 +19,7 @@ fun Double?.price(currency: String?): String {
         // Throws IllegalArgumentException when the code is not an ISO 4217 currency.
         format.currency = Currency.getInstance(currency)
     }
-    return format.format(this)
+    return format.format(this ?: 0.0)
 }
 
 fun Double.percent(): String {
@@ -67,8 +67,9 @@ fun String?.dateFormatted(format: String?): String {
     var result = ""
 
     if (!this.isNullOrEmpty()) {
-        // The trailing Z is a literal letter, so the time is read in the device zone, not UTC.
+        // The trailing Z is a literal letter, so the zone is set to UTC explicitly.
         val formatIn = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH)
+        formatIn.timeZone = TimeZone.getTimeZone("UTC")
         val formatOut = SimpleDateFormat(format, Locale.getDefault())
 
         try {
@@ -112,8 +113,8 @@ fun Long?.timer(): String {
 
     val seconds = (mills / 1000 % 60)
     val minutes = (mills / (1000 * 60) % 60)
-    // Hours wrap at 24, so 25 hours shows as 01:00:00.
-    val hours = (mills / (1000 * 60 * 60) % 24)
+    // Hours do not wrap, so 25 hours shows as 25:00:00.
+    val hours = (mills / (1000 * 60 * 60))
 
     return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds)
 }
@@ -122,19 +123,19 @@ fun Long?.toSpentTime(): String {
     val mills = this ?: 0L
 
     val minutes = (mills / (1000 * 60) % 60)
-    // Also wraps at 24 hours and drops seconds: 90,000,000 ms gives "01:00".
-    val hours = (mills / (1000 * 60 * 60) % 24)
+    // Drops seconds: 90,000,000 ms gives "25:00".
+    val hours = (mills / (1000 * 60 * 60))
 
     return String.format(Locale.ENGLISH, "%02d:%02d", hours, minutes)
 }
 
 fun Double?.spentHours(): String {
-    // A null value reaches DecimalFormat.format, which throws IllegalArgumentException.
-    return DecimalFormat("#0.00").format(this)
+    // A null value is formatted as zero.
+    return DecimalFormat("#0.00").format(this ?: 0.0)
 }
 
 fun Float?.spentHours(): String {
-    return DecimalFormat("#0.00").format(this)
+    return DecimalFormat("#0.00").format(this ?: 0f)
 }
 
 fun List<String>?.print(): String {
