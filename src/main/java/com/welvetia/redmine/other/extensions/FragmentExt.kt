@@ -23,8 +23,8 @@ fun Fragment.alertDialog(body: AlertDialog.Builder.() -> AlertDialog.Builder): A
 }
 
 fun Fragment.showKeyboard() {
-    // When activity is null the cast throws TypeCastException instead of returning.
-    val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    // Does nothing when the fragment is not attached to an activity.
+    val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
 }
 
