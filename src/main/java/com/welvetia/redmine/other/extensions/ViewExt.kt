@@ -9,10 +9,8 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
 import android.graphics.Typeface
-import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
-import android.graphics.drawable.StateListDrawable
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -124,12 +122,10 @@ fun ImageButton.colorIcon(@ColorInt color: Int, @DrawableRes icon: Int) {
 }
 
 fun View.shape(color: Int?) {
-    val backgroundDrawable =
-        if (background is StateListDrawable) background as StateListDrawable else background as ColorDrawable
     @Suppress("DEPRECATION")
-    val drawable = backgroundDrawable.current as GradientDrawable
+    val drawable = background?.current as? GradientDrawable
     // A null color is passed on as -1.
-    drawable.setColor(Utils.getBadgeBackground(color ?: -1))
+    drawable?.setColor(Utils.getBadgeBackground(color ?: -1))
 }
 
 fun RecyclerView.addDivider() {
