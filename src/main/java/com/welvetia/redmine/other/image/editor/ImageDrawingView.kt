@@ -35,6 +35,7 @@ class ImageDrawingView @JvmOverloads constructor(
         get() = brushPaint.color
         set(value) {
             brushPaint.color = value
+            isEraser = false
         }
 
     private var isEraser = false
