@@ -84,7 +84,7 @@ class ExportStatsPresenter(private val view: IExportStats) : BasePresenter() {
 
 	private fun createDownloader(): BaseDownloadTask {
         val url = statUrl()
-        Log.i("ExportStatsPresenter", url)
+        Log.i("ExportStatsPresenter", "Stats export download started")
 		val downloader = FileDownloader.getImpl().create(url)
 		val authInterceptor = AuthInterceptor(RedmineAuthStore())
 		val headers = authInterceptor.headers()
@@ -98,9 +98,8 @@ class ExportStatsPresenter(private val view: IExportStats) : BasePresenter() {
 	}
 
 	private fun showReportInfo(file: File) {
-        // statsData runs while the Single is being built, before the schedulers from applySingle
-        // apply, so parsing happens on the calling thread.
-        val subscriptions = Single.just(statsData(file.absolutePath))
+        // statsData runs when the Single is subscribed, on the scheduler from applySingle.
+        val subscriptions = Single.fromCallable { statsData(file.absolutePath) }
 			.compose(ModelImpl.applySingle<List<Report>>())
 			.subscribe({
 				logI("CSV file parsed string items: ${it.size} file ${file.absolutePath} size Kb: ${file.getSizeInKb()}")
@@ -115,7 +114,11 @@ class ExportStatsPresenter(private val view: IExportStats) : BasePresenter() {
 		when (view.outputFormat()) {
 			FileExtension.CSV -> {
                 view.hideLoading()
-				view.openResultStats(file = outputCSVFile(list))
+				try {
+					view.openResultStats(file = outputCSVFile(list))
+				} catch (e: Exception) {
+					view.showError("Error generate file!")
+				}
 			}
 
 			FileExtension.PDF -> {
@@ -190,7 +193,7 @@ class ExportStatsPresenter(private val view: IExportStats) : BasePresenter() {
 				.withSkipLines(1)
 				.build()
 
-		val sources = reader.readAll()
+		val sources = reader.use { it.readAll() }
 		for (sourceItem in sources) {
 			val report = Report()
 			// A row with fewer than six fields throws an index error, which makes statsData retry
@@ -238,6 +241,7 @@ class ExportStatsPresenter(private val view: IExportStats) : BasePresenter() {
 			csvWriter.close()
 		} catch (e: Exception) {
 			e.printStackTrace()
+			throw e
 		}
 		return resultFile
 	}
