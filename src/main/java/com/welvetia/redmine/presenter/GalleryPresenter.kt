@@ -83,8 +83,10 @@ class GalleryPresenter(private val mView: IGallery) : BasePresenter() {
                             imageList.add(attachmentItem.contentUrl.toAuthKey())
                         }
                     }
-                    // The fetched URLs are appended to imageList without calling showImages.
+                    // The fetched URLs are appended to imageList and shown in the slider.
+                    mView.showImages(imageList)
                     mView.onChanged(currentSliderPosition)
+                    title()
                 }
             }, { error: Throwable ->
                 ErrorRouteHelper.route(mView, error)
