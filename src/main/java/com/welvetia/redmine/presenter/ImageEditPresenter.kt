@@ -42,8 +42,9 @@ class ImageEditPresenter(private val mView: IImageEdit) : BasePresenter() {
         }, Consumer<Throwable> { throwable: Throwable ->
             Log.i(TAG, "Error")
             ErrorRouteHelper.route(mView, throwable)
-            // Loading is not hidden on this path, unlike the success path.
+            // Loading is hidden on this path, as on the success path.
             mView.showErrorAttachmentFile()
+            mView.hideLoading()
         })
         addSubscription(requestSubscription)
     }
