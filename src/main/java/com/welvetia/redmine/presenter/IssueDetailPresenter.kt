@@ -104,7 +104,7 @@ class IssueDetailPresenter(private val view: IIssueDetail) : BasePresenter() {
                         val customFieldsValues = attr.customFieldsValues ?: arrayListOf()
 
                         action(customFields, customFieldsValues)
-                    }
+                    } ?: action(arrayListOf(), arrayListOf())
                 },
                 {
                     // On failure the mapper still runs with empty field lists, so the detail list
@@ -135,6 +135,7 @@ class IssueDetailPresenter(private val view: IIssueDetail) : BasePresenter() {
                     {
                         Log.i(TAG, "Error")
                         ErrorRouteHelper.route(view, it)
+                        view.hideLoading()
                     }
                 )
                 .also(::addSubscription)
@@ -158,6 +159,7 @@ class IssueDetailPresenter(private val view: IIssueDetail) : BasePresenter() {
                 {
                     Log.i(TAG, "Error")
                     ErrorRouteHelper.route(view, it)
+                    view.hideLoading()
                 }
             )
             .also(::addSubscription)
@@ -174,6 +176,7 @@ class IssueDetailPresenter(private val view: IIssueDetail) : BasePresenter() {
                 {
                     Log.i(TAG, "Error")
                     ErrorRouteHelper.route(view, it)
+                    view.hideLoading()
                 }
             )
             .also(::addSubscription)
@@ -190,6 +193,7 @@ class IssueDetailPresenter(private val view: IIssueDetail) : BasePresenter() {
                 {
                     Log.i(TAG, "Error")
                     ErrorRouteHelper.route(view, it)
+                    view.hideLoading()
                 }
             )
             .also(::addSubscription)
