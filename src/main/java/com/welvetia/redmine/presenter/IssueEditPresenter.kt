@@ -291,6 +291,8 @@ class IssueEditPresenter(private val view: IIssueEdit) : BasePresenter() {
                 if (projectId != null) {
                     assignToId = null
                     view.showAssignTo(string(R.string.issue_create_no_select))
+                    categoryId = null
+                    view.showCategory(string(R.string.issue_create_no_select))
                 }
                 val name = data?.getStringExtra("bundle_project_name")
                 view.showProject(name ?: string(R.string.issue_create_no_select))
