@@ -37,8 +37,9 @@ class IssueVersionDetailPresenter(private val view: IIssues) : BasePresenter() {
                 presenter.mIssues.addAll(data.issues)
             } else if (!data.issues.isNullOrEmpty() && data.totalCount!! > LIMIT_ITEM) {
                 presenter.mIssues.addAll(data.issues)
-                // mCurrentCounter is only ever reset to zero, so with more than LIMIT_ITEM issues
-                // this branch keeps requesting the next page until a page comes back empty.
+                presenter.mCurrentCounter += data.issues.size
+                // mCurrentCounter counts the issues received so far, so with more than LIMIT_ITEM
+                // issues this branch requests the next page until all totalCount are collected.
                 if (presenter.mCurrentCounter < data.totalCount!!) {
                     presenter.mSkipCount += LIMIT_ITEM
                     presenter.fetchIssues(presenter.mSkipCount)
@@ -177,7 +178,7 @@ class IssueVersionDetailPresenter(private val view: IIssues) : BasePresenter() {
 
     /**
      * Computes counts from the full list. A closed issue counts its whole estimate as done; an
-     * open issue with a done ratio above zero also counts its whole estimate.
+     * open issue with a done ratio above zero counts its estimate in proportion to that ratio.
      */
     private fun showResult(data: List<Issue>) {
         val issueSize = data.size
@@ -193,7 +194,7 @@ class IssueVersionDetailPresenter(private val view: IIssues) : BasePresenter() {
             if (it.estimatedHours != null) {
                 totalEstimateHour += it.estimatedHours!!
                 if (it.doneRatio > 0 && !isDone) {
-                    totalEstimateHoursWhereClosed += it.estimatedHours ?: 0.0
+                    totalEstimateHoursWhereClosed += (it.estimatedHours ?: 0.0) * it.doneRatio / 100
                 }
                 if (isDone) {
                     totalEstimateHoursWhereClosed += it.estimatedHours!!
