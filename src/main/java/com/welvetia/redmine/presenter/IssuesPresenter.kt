@@ -148,6 +148,9 @@ class IssuesPresenter(private val view: IIssues) : BasePresenter() {
             view.hideLoading()
             Log.i(TAG, "Error")
             ErrorRouteHelper.route(view, it)
+            if (mCurrentCounter > 0) {
+                view.showLoadMoreFail()
+            }
         })
         addSubscription(subscription)
     }
