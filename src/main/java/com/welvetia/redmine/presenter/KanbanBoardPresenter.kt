@@ -29,6 +29,7 @@ class KanbanBoardPresenter(private val view: IBoard) : BasePresenter() {
     fun onRefresh() {
         mIssues = mutableListOf()
         mSkipCount = 0
+        mCurrentCounter = 0
         fetchIssues(0)
     }
 
@@ -81,8 +82,9 @@ class KanbanBoardPresenter(private val view: IBoard) : BasePresenter() {
                     mIssues.addAll(issuesOnline)
                 } else {
                     mIssues.addAll(issuesOnline)
-                    // mCurrentCounter never changes from zero in this class, so this test always
-                    // passes. Paging stops only when a later page comes back empty.
+                    mCurrentCounter = mIssues.size
+                    // mCurrentCounter holds the number of issues loaded so far. Paging stops once
+                    // it reaches the reported total.
                     if (mCurrentCounter < totalCount) {
                         // mSkipCount advances by a full page each time: offsets 100, 200 and so on
                         // for a total of 250.
