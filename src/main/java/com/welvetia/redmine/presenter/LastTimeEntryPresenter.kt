@@ -70,7 +70,7 @@ class LastTimeEntryPresenter(private val mView: ITimeEntry) : BasePresenter() {
         addSubscription(api.getTimeReport(params).subscribe({
             // An empty or null page changes neither the counter nor the total.
             if (it.timeEntries.isNullOrEmpty()) {
-                mView.showEmptyList()
+                if (isRefresh) mView.showEmptyList() else mView.showLoadMoreEndData()
             } else {
                 val items = it.timeEntries
                 if (isRefresh) mView.showTimeReport(items!!) else mView.showTimeReportLoadMore(items!!)
