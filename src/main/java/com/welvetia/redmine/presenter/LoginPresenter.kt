@@ -94,9 +94,9 @@ class LoginPresenter(private val view: ILogin) : BasePresenter() {
 
     private fun createBaseUrl(): String {
 
-        // Any text starting with http, which includes https, keeps its own scheme; everything else
+        // Any text starting with http:// or https:// keeps its own scheme; everything else
         // gets https prepended.
-        val protocol = if (!view.url().startsWith("http") && !view.url().startsWith("https")) {
+        val protocol = if (!view.url().startsWith("http://") && !view.url().startsWith("https://")) {
             "https://"
         } else {
             ""
@@ -110,8 +110,9 @@ class LoginPresenter(private val view: ILogin) : BasePresenter() {
             ""
         }
 
-        // The scheme goes on first, so a typed full host parses and loses its suffix before it is added.
-        return extractedHost(protocol + view.url()) + domain
+        // The scheme goes on first, so a typed full host parses and loses its suffix before it is
+        // added; with no suffix to add, the typed host stays whole.
+        return if (domain.isEmpty()) protocol + view.url() else extractedHost(protocol + view.url()) + domain
     }
 
     // Cuts a known domain suffix off the host, keeping the protocol
@@ -123,7 +124,7 @@ class LoginPresenter(private val view: ILogin) : BasePresenter() {
             val newUrl = URL(url)
 
             val defaultUrl = BuildConfig.URL_DOMAINS.firstOrNull {
-                newUrl.authority.contains(".$it")
+                newUrl.host.endsWith(".$it")
             }
 
             if (defaultUrl?.isNotEmpty() == true) {

@@ -23,26 +23,41 @@ class LoginActivityTest {
         return activity to ActivityLoginBinding.bind(content.getChildAt(0))
     }
 
-    @Test
-    fun signInOpensTheWebLoginPageWithTheBuiltUrl() {
-        val (activity, binding) = open()
-        binding.inputUrl.setText("demo")
+    private fun pickServer(binding: ActivityLoginBinding, name: String) {
         binding.selectDomainType.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
         val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { (it as? TextView ?: it.findViewById(R.id.title))?.text == "taskboard.example" }
+            .first { (it as? TextView ?: it.findViewById(R.id.title))?.text == name }
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("taskboard.example", binding.selectDomainType.text.toString())
+        assertEquals(name, binding.selectDomainType.text.toString())
+    }
+
+    @Test
+    fun signInOpensTheWebLoginPageWithTheBuiltUrl() {
+        val (activity, binding) = open()
+        binding.inputUrl.setText("demo")
+        pickServer(binding, "taskboard.example")
 
         binding.btnLogin.performClick()
 
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(LoginWebActivity::class.java.name, next.component!!.className)
         assertEquals("https://demo.taskboard.example", next.getStringExtra("bundle_auth_url"))
+    }
+
+    @Test
+    fun aWholeHostTypedForAnotherServerKeepsItsDomainAndGetsHttps() {
+        val (activity, binding) = open()
+        binding.inputUrl.setText("httpd.taskboard.example")
+        pickServer(binding, activity.getString(R.string.login_custom_domain))
+
+        binding.btnLogin.performClick()
+
+        assertEquals("https://httpd.taskboard.example", shadowOf(activity).nextStartedActivity.getStringExtra("bundle_auth_url"))
     }
 
     @Test
