@@ -22,6 +22,10 @@ class ProjectStatsPresenter(private val mView: ProjectStatsPresenter.IProjectSta
 	fun onRefreshData() {
 		// Resets the entry count so paging restarts from the first page.
 		mCurrentCounter = 0
+		mSkipCount = 0
+		mUserTimeStats.clear()
+		mActivityStats.clear()
+		mTimeDateStats.clear()
 		fetchProjectTeam()
 		fetchStatsProject(mCurrentCounter)
 	}
