@@ -236,7 +236,7 @@ class ReportPresenter(private val view: IReport) : BasePresenter() {
         // The first CSV line is skipped as the header row. Each remaining row is read by position,
         // so the column order must match the c[] order in statUrl.
         val csvReader = CSVReaderBuilder(reader).withCSVParser(parser).withSkipLines(1).build()
-        val list = csvReader.readAll()
+        val list = csvReader.use { it.readAll() }
         list.forEach { item ->
             val report = Report()
             // The indices 0..6 follow the columns project, spent_on, activity, issue, hours,
