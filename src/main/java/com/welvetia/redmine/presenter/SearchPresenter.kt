@@ -133,6 +133,7 @@ class SearchPresenter(private val view: ISearch) : BasePresenter() {
 
     private fun searchIssues(offset: Int) {
         view.showLoading()
+        isLoadedResult = false
         val filters = hashMapOf<String, String>("easy_query_q" to view.searchText())
         if (isRefresh && !isLoadMore) {
             view.showLoading()
@@ -156,16 +157,15 @@ class SearchPresenter(private val view: ISearch) : BasePresenter() {
                     mTotalCountItems = data.totalCount ?: 0
                     mCurrentCounter += result.size
                 }
-            }, {
-                // If the issue search fails, the code falls back to a general query from offset 0.
-                // The original offset is not kept.
+            }, { throwable ->
                 isLoadedResult = true
-                searchByQuery(0)
+                searchFailed(throwable)
             }).apply(::addSubscription)
     }
 
     private fun searchProjects(offset: Int) {
         view.showLoading()
+        isLoadedResult = false
         val filters = hashMapOf("easy_query_q" to view.searchText())
         if (isRefresh && !isLoadMore) {
             view.showLoading()
@@ -189,10 +189,24 @@ class SearchPresenter(private val view: ISearch) : BasePresenter() {
                     mTotalCountItems = data.totalCount ?: 0
                     mCurrentCounter += result.size
                 }
-            }, {
+            }, { throwable ->
                 isLoadedResult = true
-                searchByQuery(0)
+                searchFailed(throwable)
             }).apply(::addSubscription)
+    }
+
+    /**
+     * A failed load-more shows the failure. A failed first issue or project search falls back to a
+     * general query from offset 0; the original offset is not kept.
+     */
+    private fun searchFailed(throwable: Throwable) {
+        if (isLoadMore) {
+            ErrorRouteHelper.route(view, throwable)
+            view.hideLoading()
+            view.showLoadMoreFail()
+        } else {
+            searchByQuery(0)
+        }
     }
 
     private fun checkIssue(id: String) {
