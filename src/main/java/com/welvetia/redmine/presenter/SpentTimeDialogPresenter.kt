@@ -25,6 +25,9 @@ class SpentTimeDialogPresenter(private val view: ISpentTime) : BasePresenter() {
      */
     private var projectId: String? = view.projectId()
 
+    /** Set once the issue's done ratio has been shown, so only a loaded ratio is written back. */
+    private var doneRatioLoaded = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         fetchProjectTimeEntryActivity()
@@ -122,12 +125,15 @@ class SpentTimeDialogPresenter(private val view: ISpentTime) : BasePresenter() {
                         doneRatio /= 10
                     }
                     view.showDoneRatio(doneRatio)
+                    doneRatioLoaded = true
                     // The activity list is fetched again with the issue's own project, which can
                     // differ from the view's project id.
                     projectId = response.issue?.project?.id?.toString()
                     fetchProjectTimeEntryActivity()
                 }
             }, {
+                ErrorRouteHelper.route(view, it)
+                view.hideDoneRatio()
             })
             addSubscription(subscription)
         } else view.hideDoneRatio()
@@ -136,7 +142,7 @@ class SpentTimeDialogPresenter(private val view: ISpentTime) : BasePresenter() {
     private fun addDoneIssue() {
         val time = transformTime()
         logI("Transformed timer timer: $time millis")
-        if (view.issueId() != null) {
+        if (view.issueId() != null && doneRatioLoaded) {
             val map = hashMapOf<String, String>()
             map["issue[done_ratio]"] = view.doneRatio().toString()
             // The done ratio is written after the time entry is saved, so the entry exists even if
@@ -151,7 +157,10 @@ class SpentTimeDialogPresenter(private val view: ISpentTime) : BasePresenter() {
                 ErrorRouteHelper.route(view, it)
             })
             addSubscription(subscribe)
-        } else view.showSuccessAddedTime(time)
+        } else {
+            view.showSuccessAddedTime(time)
+            view.hideLoading()
+        }
     }
 
     private fun routeRequest(params: Map<String, String>): Completable {
