@@ -21,6 +21,8 @@ class StatisticsPresenter(private val view: IStats) : BasePresenter() {
      */
     private var offsetItems = 0
 
+    private var refreshGeneration = 0
+
     private val timeEntryData = mutableListOf<TimeEntry>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,12 +31,14 @@ class StatisticsPresenter(private val view: IStats) : BasePresenter() {
     }
 
     fun onRefresh() {
+        refreshGeneration++
         offsetItems = 0
         timeEntryData.clear()
         fetchTimeReport(offsetItems)
     }
 
     private fun fetchTimeReport(offset: Int) {
+        val generation = refreshGeneration
         view.showLoading()
         val parameters = hashMapOf(
             "user_id" to "me", "from" to view.fromDate().orEmpty(),
@@ -42,6 +46,7 @@ class StatisticsPresenter(private val view: IStats) : BasePresenter() {
             "offset" to offset.toString()
         )
         val subscription = api.getTimeReport(parameters).subscribe({ response ->
+            if (generation != refreshGeneration) return@subscribe
             if (offset == 0 && response.totalCount == 0) view.showEmptyTimeReport()
             else if (response.totalCount <= ENTRY_LIMIT) {
                 timeEntryData.addAll(response.timeEntries)
@@ -59,6 +64,7 @@ class StatisticsPresenter(private val view: IStats) : BasePresenter() {
             // Each page hides loading after the next request has already shown it again.
             view.hideLoading()
         }, {
+            if (generation != refreshGeneration) return@subscribe
             ErrorRouteHelper.route(view, it)
             view.hideLoading()
         })
