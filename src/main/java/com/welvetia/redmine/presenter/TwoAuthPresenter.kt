@@ -73,7 +73,7 @@ class TwoAuthPresenter(private val view: ILoginApiKey) : BasePresenter() {
 
     private fun createBaseUrl(): String {
         val prefix = when {
-            view.url().startsWith("http") || view.url().startsWith("https") -> ""
+            view.url().startsWith("http://") || view.url().startsWith("https://") -> ""
             else -> "https://"
         }
         // The suffix is appended only when the selected item is one of URL_DOMAINS; a null or
@@ -82,7 +82,7 @@ class TwoAuthPresenter(private val view: ILoginApiKey) : BasePresenter() {
             ".${selectedDomainTypeItem}" else ""
         // extractedHost removes a known domain already typed (the scheme goes on first so the host
         // parses), so adding the suffix does not double it.
-        return extractedHost(prefix + view.url()) + suffix
+        return if (suffix.isEmpty()) prefix + view.url() else extractedHost(prefix + view.url()) + suffix
     }
 
     // Strips a known domain suffix from the entered host, keeping the protocol
@@ -92,7 +92,7 @@ class TwoAuthPresenter(private val view: ILoginApiKey) : BasePresenter() {
         tryCatch {
             val requestUrl = URL(url)
             val extractedDomain = BuildConfig.URL_DOMAINS.firstOrNull {
-                requestUrl.authority.contains(".$it")
+                requestUrl.host.endsWith(".$it")
             }
             if (extractedDomain.isNullOrEmpty()) return@tryCatch
             // Only the authority before the domain is kept, so any path, query or port after it is
