@@ -179,6 +179,12 @@ class WidgetConfigurePresenter(private val view: IWidgetConfigure) : BasePresent
         Handler(Looper.getMainLooper()).postDelayed({
             WidgetConfiguration.clearConfig()
         }, 350)
+        selectedTracker = mutableListOf()
+        selectedStatus = mutableListOf()
+        selectedPriority = mutableListOf()
+        selectedProject = null
+        selectedAssignTo = null
+        selectedAuthor = null
         val config = WidgetConfiguration()
         showConfig(config)
     }
@@ -215,6 +221,9 @@ class WidgetConfigurePresenter(private val view: IWidgetConfigure) : BasePresent
                 config.assignToId = null
                 config.author = null
                 config.authorId = null
+                selectedProject = null
+                selectedAssignTo = null
+                selectedAuthor = null
                 config.type = type
                 showConfig(config)
                 config.save()
