@@ -75,6 +75,11 @@ abstract class BaseActivity<VB : ViewBinding> : LocalizationActivity(), BaseView
 
     open fun setUI(savedInstanceState: Bundle?) {}
 
+    override fun onDestroy() {
+        mHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     open fun setPageTitle(title: Int) {
         supportActionBar?.title = getString(title)
     }
@@ -131,13 +136,13 @@ abstract class BaseActivity<VB : ViewBinding> : LocalizationActivity(), BaseView
         // A null fragment or the tag already shown is ignored, so repeated taps do not replace the
         // same screen.
         if (fragment != null && tag != mCurrentFragmentTag) {
-            // The tag is recorded only when the delayed transaction runs, so two calls within 200
-            // ms with the same new tag both commit.
+            // The tag is recorded before the delayed transaction runs, so a second call within 200
+            // ms with the same new tag is ignored.
+            mCurrentFragmentTag = tag
             mHandler?.postDelayed({
-                mCurrentFragmentTag = tag
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.container, fragment, tag)
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.container, fragment, tag)
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .commitNowAllowingStateLoss()
             }, 200)
