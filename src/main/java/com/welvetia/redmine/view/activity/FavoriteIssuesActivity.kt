@@ -135,6 +135,7 @@ class FavoriteIssuesActivity : BaseActivity<ActivitySearchBinding>(), FavoriteIs
 
             override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 presenter.removeItem(swipePosition)
+                isUpdate = true
             }
 
             override fun onItemSwipeMoving(canvas: Canvas, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, isCurrentlyActive: Boolean) {
