@@ -35,7 +35,8 @@ class FilterIssueActivityTest {
             detail.findViewById<View>(R.id.btn_filter).performClick()
             val request = started(detail)
             val filter = open<FilterIssueActivity>(request)
-            assertEquals(View.VISIBLE, filter.findViewById<View>(R.id.input_layout_project).visibility)
+            assertEquals(View.GONE, filter.findViewById<View>(R.id.input_layout_project).visibility)
+            assertTrue(filter.findViewById<View>(R.id.input_layout_author).isEnabled)
             val statuses = waitFor {
                 filter.findViewById<View>(R.id.input_status).performClick()
                 (shownDialog() as AlertDialog).takeIf { it.listView.adapter.count > 0 } ?: run { shownDialog().dismiss(); null }

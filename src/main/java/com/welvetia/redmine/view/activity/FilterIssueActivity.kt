@@ -290,11 +290,11 @@ class FilterIssueActivity : BaseActivity<ActivityFilterIssueBinding>(), FilterIs
     }
 
     /**
-     * Outside a fixed project the project field is hidden; with a fixed project, author and
+     * With a fixed project the project field is hidden; outside a fixed project, author and
      * assignee start disabled.
      */
     private fun updateUiFixedProject() {
-        if (!isFixedProject()) {
+        if (isFixedProject()) {
             issueCreateBinding!!.inputLayoutProject.setVisibility(View.GONE)
             issueCreateBinding!!.inputAssignTo.setText(getString(R.string.issue_create_no_select))
             return
@@ -331,7 +331,7 @@ class FilterIssueActivity : BaseActivity<ActivityFilterIssueBinding>(), FilterIs
         issueCreateBinding!!.inputPriority.setText(getString(R.string.issue_create_no_select))
         issueAssignId = null
         // Projects that are not fixed show the "assign me" label after clearing, while the initial
-        // setup of that case shows "no select".
+        // setup of the fixed case shows "no select".
         if (!isFixedProject()) {
             issueCreateBinding!!.inputAssignTo.setText(getString(R.string.issue_create_assign_me))
         } else {
@@ -372,8 +372,8 @@ class FilterIssueActivity : BaseActivity<ActivityFilterIssueBinding>(), FilterIs
 
         @JvmStatic
         fun start(context: Context, projectId: Int?, isFixedProject: Boolean = false) {
-            // A null Int turns into the text "null" through toString().
-            start(context, projectId.toString(), isFixedProject)
+            // A null Int stays null rather than becoming the text "null".
+            start(context, projectId?.toString(), isFixedProject)
         }
 
         @JvmStatic
