@@ -89,9 +89,8 @@ class IssueDetailActivity : BaseActivity<ActivityIssuesDetailBinding>(), IssueDe
 
         @JvmStatic
         fun start(context: Context, id: Int?, subject: String? = null) {
-            // Int?.toString() turns a null id into the text "null", so this path never stores a
-            // null extra.
-            start(context, id.toString(), subject)
+            // A null id stays null rather than becoming the text "null".
+            start(context, id?.toString(), subject)
         }
     }
 
@@ -552,6 +551,7 @@ class IssueDetailActivity : BaseActivity<ActivityIssuesDetailBinding>(), IssueDe
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is handed to FilePickManager, whatever its request code.
         filePickManager?.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 5 && resultCode == RESULT_OK) presenter.onRefresh()
     }
 
     private fun uriToFile(uri: Uri): FileInfo {

@@ -404,7 +404,8 @@ class IssueDetailActivityTest {
         val parentId = Rest.newIssue()
         val detail = openIssue(parentId)
         detail.findViewById<View>(R.id.action_add_subtask).performClick()
-        val form = open<IssueEditActivity>(shadowOf(detail).nextStartedActivityForResult.intent)
+        val request = shadowOf(detail).nextStartedActivityForResult.intent
+        val form = open<IssueEditActivity>(request)
         val parentSubject = Rest.issue(parentId).getString("subject")
         waitUntil { form.supportActionBar?.subtitle == parentSubject }
         val subject = Rest.unique("Sub-issue")
@@ -414,6 +415,9 @@ class IssueDetailActivityTest {
         val created = Rest.issue(opened.getStringExtra("bundle_issue_id")!!)
         assertEquals(subject, created.getString("subject"))
         assertEquals(parentId, created.getJSONObject("parent").getInt("id").toString())
+        waitUntil { form.isFinishing }
+        shadowOf(detail).receiveResult(request, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        waitUntil { shadowOf(detail).optionsMenu.findItem(R.id.action_sub_issue).isVisible }
     }
 
     @Test
