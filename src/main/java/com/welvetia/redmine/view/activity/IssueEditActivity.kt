@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -138,10 +139,11 @@ class IssueEditActivity : BaseActivity<ActivityEditIssueBinding>(),
     override fun subject() = binding.layout.inputLayoutSubject.editText?.text.toString()
 
     /**
-     * The description is always read from the visual editor as formatted HTML, whichever mode is
-     * showing.
+     * The description is read from the source editor while it is showing, otherwise from the
+     * visual editor as formatted HTML.
      */
-    override fun description() = aztec.visualEditor.toFormattedHtml()
+    override fun description() = aztec.sourceEditor?.takeIf { it.visibility == View.VISIBLE }?.getPureHtml()
+            ?: aztec.visualEditor.toFormattedHtml()
 
     /**
      * Seek bar progress is stored in steps of ten percent; progress 7 is sent as "70". The inverse
@@ -243,24 +245,26 @@ class IssueEditActivity : BaseActivity<ActivityEditIssueBinding>(),
             request.addFileToUpload(entry.value, "issue[custom_field_values][${entry.key}][dummy][file]")
         }
         request.subscribe(this, this, object : RequestObserverDelegate {
+            private var uploadFailed = false
+
             override fun onSuccess(context: Context, uploadInfo: UploadInfo, serverResponse: ServerResponse) {
 
             }
 
             override fun onError(context: Context, uploadInfo: UploadInfo, exception: Throwable) {
-
+                uploadFailed = true
+                Toast.makeText(context, exception.localizedMessage, Toast.LENGTH_SHORT).show()
             }
 
             override fun onProgress(context: Context, uploadInfo: UploadInfo) {
 
             }
 
-            // Only completion is handled, and it runs after both success and error. The edit is
-            // therefore reported as successful and the screen finishes even when the upload
-            // failed.
+            // Completion runs after both success and error. The edit is reported as successful
+            // and the screen finishes only when the upload did not fail.
             override fun onCompleted(context: Context, uploadInfo: UploadInfo) {
                 this@IssueEditActivity.hideLoading()
-                showSuccessTaskEdited()
+                if (!uploadFailed) showSuccessTaskEdited()
             }
 
             override fun onCompletedWhileNotObserving() {
@@ -544,7 +548,7 @@ class IssueEditActivity : BaseActivity<ActivityEditIssueBinding>(),
             intent.putExtra("bundle_issue_id", issueId)
             intent.putExtra("bundle_issue_is_parent", isParent)
             intent.putExtra("bundle_project_id", projectId)
-            intent.putExtra("bundle_project_object", project)
+            intent.putExtra("bundle_project_name", project)
             intent.action = Intent.ACTION_VIEW
             return intent
         }
