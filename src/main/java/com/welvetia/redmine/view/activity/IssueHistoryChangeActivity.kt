@@ -149,7 +149,7 @@ class IssueHistoryChangeActivity :
         fun start(context: Context, id: String?) = context.startActivity(createIntent(context, id))
 
         @JvmStatic
-        fun start(context: Context, id: Int?) = start(context, id.toString())
+        fun start(context: Context, id: Int?) = start(context, id?.toString())
 
         @JvmStatic
         fun createIntent(context: Context, id: String?): Intent {
