@@ -296,9 +296,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), TimerService.Stopwatch
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             timerService = (service as TimerService.ServiceBinder).service
             timerService?.setTimerCallback(this@MainActivity)
-            // The observer is tied to this activity's lifecycle, so each reconnect in onResume
-            // adds another observer that lives until the activity is destroyed; the chronometer
+            // The observer is tied to this activity's lifecycle, and observers from an earlier
+            // connection are removed before each reconnect in onResume adds one; the chronometer
             // shows only while a timer runs and the timers page is open.
+            timerService?.isTimerRunning()?.removeObservers(this@MainActivity)
             timerService?.isTimerRunning()?.observe(this@MainActivity) {
                 binding.chronometer.visible(it && isShowActiveTimer)
                 presenter.onChangeTimerState(it)
