@@ -154,7 +154,7 @@ class ProjectCreateActivity : BaseActivity<ActivityEditProjectBinding>(), Projec
             // For example, "My App" becomes "my-app". Any hand-edited identifier is replaced on
             // the next change to the name.
             val value = it.lowercase(Locale.getDefault())
-                    .replace("[^\\\\a-z0-9]".toRegex(), "-")
+                    .replace("[^a-z0-9]".toRegex(), "-")
                     .replace("--","")
             binding.layout.inputIdentifier.setText(value)
         }
