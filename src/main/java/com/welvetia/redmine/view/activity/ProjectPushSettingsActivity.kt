@@ -146,9 +146,9 @@ class ProjectPushSettingsActivity : BaseActivity<ViewBinding>(), ProjectsPresent
   }
 
   override fun showProjectsLoadMore(projects: List<Project>) {
-    // Load-more results replace the list instead of being appended, and loadMoreComplete is never
-    // called here.
-    adapter.setNewInstance(projects.toMutableList())
+    // Load-more results are appended to the list, then the load-more state is completed.
+    adapter.addData(projects)
+    adapter.loadMoreModule.loadMoreComplete()
   }
 
   override fun showLoadMoreEndData() {
