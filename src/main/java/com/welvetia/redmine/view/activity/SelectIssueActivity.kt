@@ -53,9 +53,8 @@ class SelectIssueActivity : BaseActivity<ActivityIssueSelectedBinding>(),
 
         @JvmStatic
         fun start(context: Context, id: Int?) {
-            // A null Int becomes the text "null" here, so the started screen receives that string
-            // as its project id rather than a missing extra.
-            start(context, id.toString())
+            // A null Int stays null, so the started screen gets no project id.
+            start(context, id?.toString())
 
         }
 
@@ -257,15 +256,15 @@ class SelectIssueActivity : BaseActivity<ActivityIssueSelectedBinding>(),
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
-            // A long press opens the issue's details without selecting it; returning false leaves
-            // the event unconsumed.
+            // A long press opens the issue's details without selecting it; returning true consumes
+            // the event.
             adapter.setOnItemLongClickListener { _, _, position ->
                 val issue = adapter.getItem(position).issue
                 // Rows without an issue or without an id are ignored.
                 if (issue != null && issue.id != null) {
                     IssueDetailActivity.start(this@SelectIssueActivity, issue.id ?: 0)
                 }
-                false
+                true
             }
         }
     }
