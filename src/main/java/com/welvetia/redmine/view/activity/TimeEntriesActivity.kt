@@ -200,8 +200,8 @@ class TimeEntriesActivity : BaseActivity<ActivityProjectSelectedBinding>(), ITim
         adapter.loadMoreModule.setOnLoadMoreListener(this)
         adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn)
         adapter.loadMoreModule.loadMoreView = RedmineLoadMoreView()
-        // Long press opens the spent-time dialog only on editable pages. The handler returns false
-        // whether or not the dialog opened.
+        // Long press opens the spent-time dialog only on editable pages. The handler returns true
+        // when the dialog opened, so the press is consumed.
         adapter.setOnItemLongClickListener(fun(_, _, position): Boolean {
             if (isEditable()) {
                 val item = this.adapter.getItem(position)
@@ -215,7 +215,7 @@ class TimeEntriesActivity : BaseActivity<ActivityProjectSelectedBinding>(), ITim
                 }).show()
                 App.instance.trackEvent("spent time", "edit_from_activity", "Click")
             }
-            return false
+            return isEditable()
         })
 
         adapter.setOnItemChildClickListener(fun(_, view, position) {
