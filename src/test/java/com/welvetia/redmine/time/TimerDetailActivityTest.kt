@@ -42,6 +42,15 @@ class TimerDetailActivityTest {
         return main.next()
     }
 
+    /** Picks the seeded project "Mobile App" in the timer's project picker. */
+    private fun pickMobileApp(timer: ActivityController<Activity>) {
+        timer.get().findViewById<View>(R.id.ll_select_project).performClick()
+        val pickProject = shadowOf(timer.get()).peekNextStartedActivity()
+        val projects = timer.next<Activity>()
+        row(projects.get().findViewById<RecyclerView>(R.id.recycler_view), "Mobile App").performClick()
+        projects.returnResultTo(timer, pickProject)
+    }
+
     @Test
     fun aTimerStartedOnAnIssueIsPausedCorrectedAndSentAsSpentTime() {
         val subject = unique("Timed issue")
@@ -81,11 +90,7 @@ class TimerDetailActivityTest {
         val subject = unique("Issue to time")
         Rest.createIssue(subject)
         val timer = newTimer()
-        timer.get().findViewById<View>(R.id.ll_select_project).performClick()
-        val pickProject = shadowOf(timer.get()).peekNextStartedActivity()
-        val projects = timer.next<Activity>()
-        row(projects.get().findViewById<RecyclerView>(R.id.recycler_view), "Mobile App").performClick()
-        projects.returnResultTo(timer, pickProject)
+        pickMobileApp(timer)
         waitForText(timer.get(), "Mobile App")
 
         timer.get().findViewById<View>(R.id.ll_select_issue).performClick()
@@ -102,6 +107,21 @@ class TimerDetailActivityTest {
         timer.get().findViewById<View>(R.id.btn_remove_project).performClick()
         assertFalse(hasText(timer.get().window.decorView, "Mobile App"))
         assertEquals(null, TimerManager.getAllForAccount().single().projectId)
+    }
+
+    @Test
+    fun aTimerOverADayKeepsItsWholeHoursWhenShownCorrectedAndSent() {
+        val timer = newTimer()
+        pickMobileApp(timer)
+        setTimerTime(timer.get(), "25", "30", "0")
+        waitForText(timer.get(), "25:30:00")
+
+        timer.get().findViewById<View>(R.id.chronometer).performLongClick()
+        val edit = dialogWith(R.id.edt_hour)
+        assertEquals("25", edit.findViewById<EditText>(R.id.edt_hour).text.toString())
+        edit.findViewById<View>(R.id.tv_edit_timer_close).performClick()
+        shadowOf(timer.get()).clickMenuItem(R.id.action_upload_time)
+        assertEquals("25:30", dialogWith(R.id.tv_add_time_add).findViewById<EditText>(R.id.input_spent_hour_mask).text.toString())
     }
 
     @Test

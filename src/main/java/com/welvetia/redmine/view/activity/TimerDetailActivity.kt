@@ -14,6 +14,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.view.LayoutInflater
@@ -297,6 +298,7 @@ class TimerDetailActivity : BaseActivity<ActivityTimerDetailBinding>(),
     override fun onPause() {
         super.onPause()
         timerService?.setTimerCallback(null)
+        timerService?.isTimerRunning()?.removeObservers(this)
         unbindService(timerServiceConnection!!)
     }
 
@@ -348,12 +350,12 @@ class TimerDetailActivity : BaseActivity<ActivityTimerDetailBinding>(),
 
     /**
      * Splits milliseconds into clock fields: 3,725,000 ms is 3725 s, giving second 5, minute 62 %
-     * 60 = 2 and hour 1. Hours wrap at 24, so 25 hours shows as 01.
+     * 60 = 2 and hour 1. Hours do not wrap, so 25 hours shows as 25.
      */
     private fun showEditTimerDialog(millis: Long) {
         val second = millis / 1000 % 60
         val minute = millis / 1000 / 60 % 60
-        val hour = millis / (1000 * 60 * 60) % 24
+        val hour = millis / (1000 * 60 * 60)
         val viewDialogSpentTimerBinding =
             layoutInflater.let {
                 ElDialogEditTimerBinding.inflate(it, null, false)
@@ -420,7 +422,7 @@ class TimerDetailActivity : BaseActivity<ActivityTimerDetailBinding>(),
      */
     @AfterPermissionGranted(101)
     private fun switchTimer() {
-        if (EasyPermissions.hasPermissions(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || EasyPermissions.hasPermissions(
                 this, Manifest.permission.POST_NOTIFICATIONS)) {
             presenter.switchTimer()
         } else {
