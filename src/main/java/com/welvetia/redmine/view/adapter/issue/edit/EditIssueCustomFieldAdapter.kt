@@ -118,6 +118,7 @@ class EditIssueCustomFieldAdapter :
         val radioGroup = helper.getView<RadioGroup>(R.id.radio_group)
         // Rows are recycled, so buttons from an earlier bind must be removed before adding this
         // field's buttons.
+        radioGroup.setOnCheckedChangeListener(null)
         radioGroup.removeAllViews()
         possibleVal.forEachIndexed { index, possibleValue ->
             radioGroup.addView(
@@ -199,7 +200,9 @@ class EditIssueCustomFieldAdapter :
         val inputLayout = helper.getView<TextInputLayout>(R.id.input_layout_text)
         // Checks every edit; only valid text is written to selectedValue, so an invalid edit keeps
         // the last valid value.
+        inputLayout.tag = item
         inputLayout.editText?.onChange { text ->
+            if (inputLayout.tag !== item) return@onChange
             val formatIsValid = isRegexValid(text, customField?.regexp)
             val minLengthValid = isMinInputValid(customField?.fieldFormat, text, customField?.minLength)
             val maxLengthValid = isMaxInputValid(customField?.fieldFormat, text, customField?.maxLength)
