@@ -52,9 +52,8 @@ class FilePickerBottomSheetDialog(private val actionDone: (List<String>) -> Unit
 
     private fun initClickListener() {
         requireView().findViewById<LinearLayout>(R.id.ll_select_photo).setOnClickListener {
-            // The limit is checked only before launching a picker, so one selection can add
-            // several files and push the count past FILE_LIMIT_COUNT. For example, 9 attached plus
-            // 3 picked gives 12.
+            // The limit is checked before launching a picker, and each picker result is trimmed
+            // so the count never goes past FILE_LIMIT_COUNT.
             if (adapter.data.size < FILE_LIMIT_COUNT) {
                 imageContract.launch(activity)
             } else {
@@ -110,13 +109,13 @@ class FilePickerBottomSheetDialog(private val actionDone: (List<String>) -> Unit
     /**
      * Registered as a property initializer, so registration happens while the fragment is being
      * constructed, before it reaches STARTED, as the Activity Result API requires. Each result is
-     * appended to the adapter's list.
+     * appended to the adapter's list, up to FILE_LIMIT_COUNT files in total.
      */
     private val imageContract = registerForActivityResult(SelectImageContract()) {
-        adapter.addData(it.toMutableList())
+        adapter.addData(it.take((FILE_LIMIT_COUNT - adapter.data.size).coerceAtLeast(0)).toMutableList())
     }
 
     private val fileContract = registerForActivityResult(SelectFileContract()) {
-        adapter.addData(it.toMutableList())
+        adapter.addData(it.take((FILE_LIMIT_COUNT - adapter.data.size).coerceAtLeast(0)).toMutableList())
     }
 }
