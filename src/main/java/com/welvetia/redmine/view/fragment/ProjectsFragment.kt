@@ -267,6 +267,7 @@ class ProjectsFragment : BaseFragment<FragmentIssuesBinding>(),
       binding.recyclerView.layoutManager = LinearLayoutManager(activity)
       binding.recyclerView.adapter = adapter
       binding.swipeLayout.setOnRefreshListener(this)
+      adapter.loadMoreModule.setOnLoadMoreListener(this)
       adapter.setOnItemLongClickListener { adapter, view, position ->
          showContextMenu(position)
          // Consumed, so the release after a long press does not also open the project.
