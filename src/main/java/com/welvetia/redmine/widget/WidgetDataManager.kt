@@ -107,7 +107,7 @@ class WidgetDataManager(private val remoteViews: RemoteViews, private val contex
                         .load(AccountManager.avatarUrl(user))
                         .noFade()
                         .transform(CircleTransform())
-                        .into(remoteViews, R.id.avatar, intArrayOf(appWidgetId))
+                        .into(remoteViews, R.id.avatar, if (appWidgetId == -1) AppWidgetManager.getInstance(context).getAppWidgetIds(componentName) else intArrayOf(appWidgetId))
             } else {
                 remoteViews.setViewVisibility(R.id.avatar, View.GONE)
             }
@@ -146,9 +146,9 @@ class WidgetDataManager(private val remoteViews: RemoteViews, private val contex
         else widgetManager.updateAppWidget(appWidgetId, remoteViews)
 
         // The list data refresh is delayed 250 ms so it runs after the new remote adapter is
-        // attached. With -1 as the id it reaches no single widget.
+        // attached. With -1 as the id it reaches every instance of componentName.
         Handler().postDelayed({
-            widgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.listViewWidget)
+            widgetManager.notifyAppWidgetViewDataChanged(if (appWidgetId == -1) widgetManager.getAppWidgetIds(componentName) else intArrayOf(appWidgetId), R.id.listViewWidget)
         }, 250L)
     }
 
