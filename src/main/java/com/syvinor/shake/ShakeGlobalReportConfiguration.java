@@ -1,6 +1,6 @@
 package com.syvinor.shake;
 
-import com.syvinor.shake.internal.utils.StringUtils2;
+import com.syvinor.shake.internal.utils.StringUtils;
 
 /**
  * Global Shake SDK configuration.
@@ -259,7 +259,7 @@ public abstract class ShakeGlobalReportConfiguration {
    */
   public void setEmailField(String email) {
     // Null or empty input is stored as an empty string, so the getter never returns null.
-    this.email = !StringUtils2.isNotEmpty(email) ? "" : email;
+    this.email = !StringUtils.isNotEmpty(email) ? "" : email;
 
     // Listeners are notified even when the stored value has not changed.
     onGlobalConfigurationChanged();

@@ -12,7 +12,7 @@ import com.syvinor.shake.R;
 import com.syvinor.shake.internal.data.FeedbackType;
 import com.syvinor.shake.internal.data.LocalBranding;
 import com.syvinor.shake.internal.data.ShakeReport;
-import com.syvinor.shake.internal.utils.StringUtils2;
+import com.syvinor.shake.internal.utils.StringUtils;
 import com.syvinor.shake.internal.view.dialog.DialogBuilder;
 import com.syvinor.shake.internal.view.dialog.DialogListItem;
 import com.syvinor.shake.presentation.BugMarkHost;
@@ -103,7 +103,7 @@ public class WrapUpPresenter {
     public void start() {
         ReportDraft draft = host.loadReport();
         String sessionDescription = activityHistory.getDraftDescription();
-        if (!StringUtils2.isBlank(sessionDescription)) {
+        if (!StringUtils.isBlank(sessionDescription)) {
             description = sessionDescription;
         } else if (draft.getDescription() != null) {
             description = draft.getDescription();
@@ -157,7 +157,7 @@ public class WrapUpPresenter {
             view.showInvalidEmailDialog(email);
             return;
         }
-        if (StringUtils2.isBlank(description)) {
+        if (StringUtils.isBlank(description)) {
             pendingAction = new Runnable() {
                 @Override
                 public void run() {
@@ -297,7 +297,7 @@ public class WrapUpPresenter {
      * wait to be sent.
      */
     public void refreshState() {
-        if (StringUtils2.isBlank(description)) {
+        if (StringUtils.isBlank(description)) {
             view.dimSubmitButton();
         } else {
             view.restoreSubmitButton();

@@ -18,7 +18,6 @@ import com.syvinor.shake.internal.data.ShakeReport;
 import com.syvinor.shake.internal.utils.Logger;
 import com.syvinor.shake.internal.utils.PreferenceUtils;
 import com.syvinor.shake.internal.utils.StringUtils;
-import com.syvinor.shake.internal.utils.StringUtils2;
 
 /**
  * Host activity for the report flow; each screen is a fragment added on top of the back stack,
@@ -367,8 +366,8 @@ public class ShakeActivity extends Activity implements BugMarkCloseListener, Bug
 
         // Drop the saved email if the email field is disabled and the saved email is not empty
         String email = !ContextHolder.getConfiguration()
-                .isEnableEmailField() && !StringUtils.isNullOrEmpty(reporterEmail) && !StringUtils2
-                .isBlank((CharSequence) reporterEmail) ? "" : reporterEmail;
+                .isEnableEmailField() && !StringUtils.isNullOrEmpty(reporterEmail) && !StringUtils
+                .isBlank(reporterEmail) ? "" : reporterEmail;
         report.setEmail(email);
 
         // Load saved feedback type
