@@ -37,6 +37,10 @@ class WidgetDataManager(private val remoteViews: RemoteViews, private val contex
         remoteViews.setViewVisibility(R.id.progress, View.VISIBLE)
     }
 
+    /** The widgets this manager draws to: every instance of componentName when appWidgetId is -1. */
+    private fun widgetIds(): IntArray =
+        if (appWidgetId == -1) AppWidgetManager.getInstance(context).getAppWidgetIds(componentName) else intArrayOf(appWidgetId)
+
     override fun hideLoading() {
         val widgetManager = AppWidgetManager.getInstance(context)
 
@@ -107,7 +111,7 @@ class WidgetDataManager(private val remoteViews: RemoteViews, private val contex
                         .load(AccountManager.avatarUrl(user))
                         .noFade()
                         .transform(CircleTransform())
-                        .into(remoteViews, R.id.avatar, if (appWidgetId == -1) AppWidgetManager.getInstance(context).getAppWidgetIds(componentName) else intArrayOf(appWidgetId))
+                        .into(remoteViews, R.id.avatar, widgetIds())
             } else {
                 remoteViews.setViewVisibility(R.id.avatar, View.GONE)
             }
@@ -148,7 +152,7 @@ class WidgetDataManager(private val remoteViews: RemoteViews, private val contex
         // The list data refresh is delayed 250 ms so it runs after the new remote adapter is
         // attached. With -1 as the id it reaches every instance of componentName.
         Handler().postDelayed({
-            widgetManager.notifyAppWidgetViewDataChanged(if (appWidgetId == -1) widgetManager.getAppWidgetIds(componentName) else intArrayOf(appWidgetId), R.id.listViewWidget)
+            widgetManager.notifyAppWidgetViewDataChanged(widgetIds(), R.id.listViewWidget)
         }, 250L)
     }
 
