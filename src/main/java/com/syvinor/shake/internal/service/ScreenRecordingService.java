@@ -386,25 +386,21 @@ public class ScreenRecordingService extends Service {
     private void stopRecording() {
         // MediaRecorder.stop throws a RuntimeException when no valid data was recorded. That is
         // logged and the teardown goes on. The projection, recorder and virtual display are then
-        // released, and every call checks for null first, so this can run before any clip has
-        // started.
+        // released and cleared; with no recorder, before any clip has started or once this clip is
+        // stopped, nothing is done.
         if (mediaRecorder == null) {
             return;
         }
         try {
-            if (mediaRecorder != null) {
-                try {
-                    mediaRecorder.stop();
-                } catch (RuntimeException e) {
-                    Logger.error("Failed to record video", e);
-                }
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                Logger.error("Failed to record video", e);
             }
             if (mediaProjection != null) {
                 mediaProjection.stop();
             }
-            if (mediaRecorder != null) {
-                mediaRecorder.release();
-            }
+            mediaRecorder.release();
             if (virtualDisplay != null) {
                 virtualDisplay.release();
             }
