@@ -18,9 +18,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Bottom sheet for picking up to FILE_LIMIT_COUNT images or files and handing the chosen paths to
- * actionDone.
+ * actionDone. The default gives the no-argument constructor that the system re-creates a fragment
+ * with.
  */
-class FilePickerBottomSheetDialog(private val actionDone: (List<String>) -> Unit) :
+class FilePickerBottomSheetDialog(private val actionDone: (List<String>) -> Unit = {}) :
     BottomSheetDialogFragment() {
 
     companion object {
@@ -34,6 +35,9 @@ class FilePickerBottomSheetDialog(private val actionDone: (List<String>) -> Unit
         // dialog that is created afterwards.
         setStyle(STYLE_NORMAL, R.style.BottomSheetRoundedDialog)
         super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process), the sheet no longer holds the
+        // actionDone of the screen that opened it, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

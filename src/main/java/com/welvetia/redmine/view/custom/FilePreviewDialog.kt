@@ -14,16 +14,20 @@ import com.welvetia.redmine.view.adapter.AttachLocalFileAdapter
 /**
  * Bottom sheet listing the picked files before they are uploaded. The attach icon asks for more
  * files (the list stays open and shows them as they come); the button uploads the listed files.
+ * The defaults give the no-argument constructor that the system re-creates a fragment with.
  */
 class FilePreviewDialog(
-    private val adapter: AttachLocalFileAdapter,
-    private val onAddMore: () -> Unit,
-    private val onUpload: () -> Unit
+    private val adapter: AttachLocalFileAdapter = AttachLocalFileAdapter(arrayListOf()),
+    private val onAddMore: () -> Unit = {},
+    private val onUpload: () -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setStyle(STYLE_NORMAL, R.style.BottomSheetRoundedDialog)
         super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restored process), the sheet no longer holds the
+        // list and actions of the screen that opened it, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -160,6 +160,10 @@ object IssueDetailSupport {
 
     private val opened = mutableListOf<ActivityController<out Activity>>()
 
+    /** Re-creates the screen opened last from its saved state, as the system does when the device rotates. */
+    @Suppress("UNCHECKED_CAST")
+    fun <A : Activity> recreateLast(): A = (opened.last() as ActivityController<A>).recreate().get()
+
     /** Starts the screen [intent] names, as the system does; [closeAll] closes it after the test. */
     fun <A : Activity> open(intent: Intent): A = launch<A>(intent).also { opened += it }.get()
 

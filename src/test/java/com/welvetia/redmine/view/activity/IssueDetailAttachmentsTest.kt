@@ -32,6 +32,7 @@ import com.welvetia.redmine.view.activity.IssueDetailSupport.throughChild
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -117,6 +118,22 @@ class IssueDetailAttachmentsTest {
         assertEquals(name, file.getString("filename"))
         assertEquals("text/plain", file.getString("content_type"))
         assertEquals("Steps: rotate twice".length, file.getInt("filesize"))
+    }
+
+    @Test
+    fun aRotationWhilePickedFilesAreListedClosesTheListInsteadOfCrashing() {
+        Robolectric.setupContentProvider(PickedDocuments::class.java, "picked.documents")
+        val detail = openIssue(Rest.newIssue())
+        detail.findViewById<View>(R.id.action_attach_file).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val picker = shadowOf(detail).nextStartedActivityForResult
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedDocuments.uri("steps.txt", "x".toByteArray())))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(detail.supportFragmentManager.findFragmentByTag("file_preview"))
+
+        val rotated = IssueDetailSupport.recreateLast<IssueDetailActivity>()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(rotated.supportFragmentManager.findFragmentByTag("file_preview"))
     }
 
     @Test
